@@ -1,0 +1,47 @@
+package com.galretix.service;
+
+import com.galretix.model.HttpResult;
+import com.galretix.util.LogoutPrefs;
+import com.galretix.web.WebApiImpl;
+
+/**
+ * Submits one payload on a plain thread and retries at once, with no delay, until the server
+ * answers 1.
+ */
+class LogSubmitTask implements Runnable {
+    final OPSLogJobService service;
+    private final String[] payload;
+
+    LogSubmitTask(OPSLogJobService service, String[] jobParameters) {
+        this.service = service;
+        this.payload = jobParameters;
+    }
+
+
+    @Override
+    public void run() {
+
+        service.logger.w("OPSLogJobService", "Service is working.");
+
+        // The counter lives on the service and is never reset here, so one service instance gets 4
+        // failed attempts in total.
+        while (service.count < 4) {
+
+            service.logger.w("OPSLogJobService", "开始提交登出数据。。strings = " + payload);
+
+            HttpResult result = WebApiImpl.getInstance().submitRegisterFields(payload);
+
+            if (result.getResult() == 1) {
+                // The payload must hold at least 23 elements, or this index throws.
+                LogoutPrefs.init(service).appendLogoutDbId(payload[22]);
+                service.logger.w("TestJobService", "submit successed.");
+                break;
+            } else {
+                service.logger.w("TestJobService", "submit failed.");
+                service.count++;
+            }
+        }
+        // Clearing the flag lets the next onStartJob start a new submit.
+        OPSLogJobService.isSubmitting = false;
+    }
+}

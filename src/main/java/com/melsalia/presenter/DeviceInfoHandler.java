@@ -1,0 +1,39 @@
+package com.melsalia.presenter;
+
+import com.melsalia.constants.SdkSettings;
+import com.melsalia.model.WVJBWebViewClient;
+import com.melsalia.utils.DeviceInfo;
+import com.melsalia.utils.DeviceUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DeviceInfoHandler implements WVJBWebViewClient.WVJBHandler {
+
+    final UserCenterPresenter presenter;
+
+    DeviceInfoHandler(UserCenterPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Sends the device model, memory, OS version and the configured game name and app id. Keys
+     * added before a JSONException are still sent, and the reply goes out on the UI thread.
+     */
+    @Override
+    public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
+
+        JSONObject retObj = new JSONObject();
+        try {
+            retObj.put(UserCenterPresenter.DEVICE, DeviceInfo.getDevice());
+            retObj.put(UserCenterPresenter.MEMORY, DeviceUtils.getMemory());
+            retObj.put(UserCenterPresenter.OS_VERSION, DeviceInfo.getOsVersion());
+            retObj.put(UserCenterPresenter.GAME_NAME, SdkSettings.gameName);
+            retObj.put(UserCenterPresenter.APP_ID, SdkSettings.appId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        presenter.mContext.runOnUiThread(new DeviceInfoResponder(this, jsCallback, retObj));
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.melsalia.presenter;
+
+import com.melsalia.model.WVJBWebViewClient;
+
+import org.json.JSONObject;
+
+/**
+ * Runs on the UI thread and hands the device info to the page callback.
+ */
+class DeviceInfoResponder implements Runnable {
+    private final WVJBWebViewClient.WVJBResponseCallback callback;
+    private final JSONObject result;
+    final DeviceInfoHandler handler;
+
+    DeviceInfoResponder(DeviceInfoHandler handler, WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
+        this.handler = handler;
+        this.callback = jsCallback;
+        this.result = retObj;
+    }
+
+    @Override
+    public void run() {
+        callback.callback(result);
+    }
+}

@@ -1,0 +1,32 @@
+package com.melsalia.presenter;
+
+import com.melsalia.model.HttpResult;
+import com.melsalia.utils.CancellableTask;
+import com.melsalia.utils.LoadingDialog;
+import com.melsalia.web.AccountWebClient;
+
+class FetchPageTask extends CancellableTask {
+	final RegisterPresenter presenter;
+	private final String key;
+	
+	FetchPageTask(RegisterPresenter presenter, String key) {
+		this.presenter = presenter;
+		this.key = key;
+	}
+	
+	@Override
+	public void run() {
+		LoadingDialog.showLoading(presenter.mContext, "", "正在加载中...", false, false, this);
+		HttpResult httpResult = AccountWebClient.getInstance().checkUsername(key);
+		LoadingDialog.dismissLoading(presenter.mContext);
+		// The loading dialog is dismissed even after a cancel, and a cancelled task then drops its
+		// result. Only a result of 1 starts the resend cooldown for this key.
+		if (!isCancelled()) {
+			if (httpResult.getResult() == 1) {
+				RegisterPresenter.lastSendTimes.put(key, presenter.currentTime());
+			}
+			presenter.handleResult(httpResult, 10000);
+		}
+	}
+	
+}

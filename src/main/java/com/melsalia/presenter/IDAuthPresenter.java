@@ -1,0 +1,19 @@
+package com.melsalia.presenter;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.melsalia.model.WVJBWebViewClient;
+
+public class IDAuthPresenter extends WVJBWebViewClient {
+
+    Activity mContext;
+    String TRUE = "true";
+
+    public IDAuthPresenter(WebView webView, Activity context) {
+        super(webView, new IDAuthDefaultHandler());
+        mContext = context;
+        registerHandler("callGetUserInfoNative", new GetUserInfoHandler(this));
+        registerHandler("closeIDAuthPage", new CloseIdAuthHandler(this));
+    }
+}

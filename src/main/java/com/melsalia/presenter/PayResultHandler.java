@@ -1,0 +1,49 @@
+package com.melsalia.presenter;
+
+import com.melsalia.activity.AFPayActivity;
+import com.melsalia.listener.AFPayEvent;
+import com.melsalia.model.WVJBWebViewClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PayResultHandler implements WVJBWebViewClient.WVJBHandler {
+
+    final ZXWXWebPayPresenter presenter;
+
+    PayResultHandler(ZXWXWebPayPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * "suc" closes only this page. "fail" and "end" also close the pay activity when one is open.
+     * Any other value closes nothing. A non-JSON reply reports a pay error and closes both.
+     */
+    @Override
+    public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
+        try {
+            JSONObject json = new JSONObject(data.toString());
+            String payResult = json.optString("payResult");
+            if (payResult.equalsIgnoreCase("suc")) {
+                presenter.mContext.finish();
+            } else if (payResult.equalsIgnoreCase("fail")) {
+                presenter.mContext.finish();
+                if (AFPayActivity.instance != null) {
+                    AFPayActivity.instance.finish();
+                }
+            } else if (payResult.equalsIgnoreCase("end")) {
+                presenter.mContext.finish();
+                if (AFPayActivity.instance != null) {
+                    AFPayActivity.instance.finish();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            AFPayEvent.onPayError("支付异常");
+            presenter.mContext.finish();
+            if (AFPayActivity.instance != null) {
+                AFPayActivity.instance.finish();
+            }
+        }
+    }
+}

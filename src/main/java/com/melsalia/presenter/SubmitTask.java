@@ -1,0 +1,35 @@
+package com.melsalia.presenter;
+
+import com.melsalia.model.HttpResult;
+import com.melsalia.utils.CancellableTask;
+import com.melsalia.utils.LoadingDialog;
+import com.melsalia.web.AccountWebClient;
+
+class SubmitTask extends CancellableTask {
+	final RegisterPresenter presenter;
+	private final String username;
+	private final String verifyCode;
+	private final String newPassword;
+	
+	SubmitTask(RegisterPresenter presenter, String username, String verifyCode, String newPassword) {
+		this.presenter = presenter;
+		this.username = username;
+		this.verifyCode = verifyCode;
+		this.newPassword = newPassword;
+	}
+	
+	/**
+	 * Sends username, code and password to registration. The loading dialog is always dismissed,
+	 * and the result reaches handleResult as id 10004 only if the task was not cancelled.
+	 */
+	@Override
+	public void run() {
+		LoadingDialog.showLoading(presenter.mContext, "", "正在加载中...", false, false, this);
+		HttpResult httpResult = AccountWebClient.getInstance().registerAccount(username, verifyCode, newPassword);
+		LoadingDialog.dismissLoading(presenter.mContext);
+		if (!isCancelled()) {
+			presenter.handleResult(httpResult, 10004);
+		}
+	}
+	
+}

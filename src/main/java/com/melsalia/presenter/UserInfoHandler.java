@@ -1,0 +1,48 @@
+package com.melsalia.presenter;
+
+import com.melsalia.model.AFAccountEntity;
+import com.melsalia.model.UserSession;
+import com.melsalia.model.WVJBWebViewClient;
+
+import com.melsalia.constants.SdkSettings;
+import com.melsalia.utils.DeviceUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserInfoHandler implements WVJBWebViewClient.WVJBHandler {
+
+    final UserCenterPresenter presenter;
+
+    UserInfoHandler(UserCenterPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Builds the user snapshot for the page. currentUsername must not be null: a
+     * NullPointerException is not caught here. On a JSONException, the keys already added are
+     * still sent.
+     */
+    @Override
+    public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
+        JSONObject retObj = new JSONObject();
+        UserSession session = UserSession.getInstance();
+        try {
+            // The shown name has the visitor prefix replaced. VISITORTYPE checks the raw name for
+            // that prefix.
+            retObj.put(UserCenterPresenter.USERNAME, session.currentUsername.replace(AFAccountEntity.VISITOR_PRE, AFAccountEntity.VISITOR_REP));
+            retObj.put(UserCenterPresenter.GUID, DeviceUtils.getGuid(presenter.mContext));
+            retObj.put(UserCenterPresenter.ACCESS_TOKEN, session.getCurrentToken());
+            retObj.put(UserCenterPresenter.USERID, session.getCurrentUserId());
+            retObj.put(UserCenterPresenter.VISITORTYPE, session.currentUsername.contains(AFAccountEntity.VISITOR_PRE));
+            retObj.put(UserCenterPresenter.AUTOLOGINSTATE, session.getAutoLoginStatus());
+            // The float button state is always reported as false here, whatever isShowFloat holds.
+            retObj.put(UserCenterPresenter.FLOATBUTTONSTATE, false);
+            retObj.put(UserCenterPresenter.SDKVERSION, "3.2.6");
+            retObj.put(UserCenterPresenter.ENABLECUSTOMERSERVICE, SdkSettings.loginEnabled);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        presenter.mContext.runOnUiThread(new UserInfoResponder(this, jsCallback, retObj));
+    }
+}

@@ -1,0 +1,25 @@
+package com.melsalia.presenter;
+
+import com.melsalia.model.WVJBWebViewClient;
+
+import org.json.JSONObject;
+
+/**
+ * Runs on the UI thread and hands the user snapshot to the page callback.
+ */
+class UserInfoResponder implements Runnable {
+    private final WVJBWebViewClient.WVJBResponseCallback callback;
+    private final JSONObject result;
+    final UserInfoHandler handler;
+
+    UserInfoResponder(UserInfoHandler handler, WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
+        this.handler = handler;
+        this.callback = jsCallback;
+        this.result = retObj;
+    }
+
+    @Override
+    public void run() {
+        callback.callback(result);
+    }
+}

@@ -1,0 +1,28 @@
+package com.melsalia.presenter;
+
+import com.melsalia.model.HttpResult;
+import com.melsalia.utils.CancellableTask;
+import com.melsalia.utils.DeviceInfo;
+import com.melsalia.utils.DeviceUtils;
+import com.melsalia.utils.LoadingDialog;
+import com.melsalia.web.AccountWebClient;
+
+class WxPayTask extends CancellableTask {
+
+	final AFPayPresenter presenter;
+
+	WxPayTask(AFPayPresenter presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	public void run() {
+		LoadingDialog.show(presenter.mContext, "", "正在加载中...", false, false, this);
+		HttpResult result = AccountWebClient.getInstance().createWechatOrder(presenter.mPayInfo,
+				DeviceUtils.getDeviceId(presenter.mContext), DeviceInfo.getDeviceInfo(presenter.mContext), presenter.payWayEntity.getWxPayWay());
+		LoadingDialog.dismiss(presenter.mContext);
+		if (!isCancelled()) {
+			presenter.onResult(result, AFPayPresenter.MSG_WX_PAY_RESULT);
+		}
+	}
+}
