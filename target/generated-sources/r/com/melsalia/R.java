@@ -10,8 +10,91 @@ package com.melsalia;
 public final class R {
     public static final class attr {
     }
+    public static final class drawable {
+        public static final int af_float_dot=0x7f020000;
+        public static final int af_float_icon=0x7f020001;
+        public static final int af_icon_alipay=0x7f020002;
+        public static final int af_icon_alipay_unable=0x7f020003;
+        public static final int af_icon_union=0x7f020004;
+        public static final int af_icon_union_unable=0x7f020005;
+        public static final int af_icon_wechat=0x7f020006;
+    }
+    public static final class id {
+        public static final int af_dialog_cancel_bt=0x7f050022;
+        public static final int af_dialog_confirm_bt=0x7f050023;
+        public static final int af_float_dot=0x7f050025;
+        public static final int af_float_icon=0x7f050024;
+        public static final int af_login_account_et=0x7f050001;
+        public static final int af_login_bt=0x7f050003;
+        public static final int af_login_forget_bt=0x7f050006;
+        public static final int af_login_pwd_layout=0x7f050002;
+        public static final int af_login_register_bt=0x7f050005;
+        public static final int af_login_visitor_bt=0x7f050004;
+        public static final int af_page_login=0x7f050000;
+        public static final int af_page_register=0x7f050007;
+        public static final int af_page_reset_code=0x7f050011;
+        public static final int af_page_reset_phone=0x7f05000e;
+        public static final int af_pay_amount_tv=0x7f05001c;
+        public static final int af_pay_body=0x7f05001d;
+        public static final int af_pay_close_bt=0x7f050019;
+        public static final int af_pay_product_tv=0x7f05001a;
+        public static final int af_pay_root=0x7f050018;
+        public static final int af_pay_server_tv=0x7f05001b;
+        public static final int af_pay_way_alipay=0x7f05001e;
+        public static final int af_pay_way_union=0x7f05001f;
+        public static final int af_pay_way_wechat=0x7f050020;
+        public static final int af_regist_bt=0x7f05000c;
+        public static final int af_regist_phone_code_code_bt=0x7f05000a;
+        public static final int af_regist_phone_code_code_et=0x7f050009;
+        public static final int af_regist_phone_et=0x7f050008;
+        public static final int af_regist_pwd_layout=0x7f05000b;
+        public static final int af_reset_bt=0x7f050016;
+        public static final int af_reset_code_code_bt=0x7f050014;
+        public static final int af_reset_code_code_et=0x7f050013;
+        public static final int af_reset_code_tips_tv=0x7f050012;
+        public static final int af_reset_help_tv=0x7f050017;
+        public static final int af_reset_next_bt=0x7f050010;
+        public static final int af_reset_phone_et=0x7f05000f;
+        public static final int af_reset_pwd_layout=0x7f050015;
+        public static final int af_textview_agree=0x7f05000d;
+        public static final int af_web_view=0x7f050021;
+    }
+    public static final class layout {
+        public static final int af_activity_account=0x7f030000;
+        public static final int af_activity_pay=0x7f030001;
+        public static final int af_activity_web=0x7f030002;
+        public static final int af_dialog_confirm=0x7f030003;
+        public static final int af_float_view=0x7f030004;
+    }
     public static final class string {
-        public static final int af_platform_tag=0x7f020001;
-        public static final int app_name=0x7f020000;
+        public static final int af_account_hint=0x7f040002;
+        public static final int af_agreement_body=0x7f040013;
+        public static final int af_agreement_cancel=0x7f040015;
+        public static final int af_agreement_confirm=0x7f040014;
+        public static final int af_agreement_title=0x7f040012;
+        public static final int af_code_hint=0x7f040005;
+        public static final int af_float_icon_text=0x7f040018;
+        public static final int af_forget_password=0x7f040009;
+        public static final int af_goto_register=0x7f040008;
+        public static final int af_help=0x7f04000e;
+        public static final int af_layout_email_tip_body=0x7f04000f;
+        public static final int af_layout_tip_cancel=0x7f040011;
+        public static final int af_layout_tip_goto=0x7f040010;
+        public static final int af_login=0x7f040006;
+        public static final int af_next=0x7f04000c;
+        public static final int af_password_hint=0x7f040004;
+        public static final int af_pay_close=0x7f040019;
+        public static final int af_pay_way_alipay=0x7f04001a;
+        public static final int af_pay_way_union=0x7f04001b;
+        public static final int af_pay_way_wechat=0x7f04001c;
+        public static final int af_phone_hint=0x7f040003;
+        public static final int af_platform_tag=0x7f040001;
+        public static final int af_register=0x7f04000b;
+        public static final int af_reset=0x7f04000d;
+        public static final int af_send_code=0x7f04000a;
+        public static final int af_tourist_denied_tip=0x7f040017;
+        public static final int af_tourist_pay_tip=0x7f040016;
+        public static final int af_visitor_login=0x7f040007;
+        public static final int app_name=0x7f040000;
     }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 
 public class LogExecutor extends Thread {
     /**
-     * Set by cancel() or by a result of 21. The loop checks it only between entities and between
+     * Set by shutdown() or by a result of 21. The loop checks it only between entities and between
      * attempts.
      */
     private boolean cancelled = false;
@@ -65,7 +65,7 @@ public class LogExecutor extends Thread {
     }
 
 
-    public boolean enqueue(OPSLogEntity entity) {
+    public boolean submit(OPSLogEntity entity) {
 
         return queue.offer(entity);
     }
@@ -84,7 +84,7 @@ public class LogExecutor extends Thread {
      * Does not interrupt the thread, so a worker blocked in take() stays blocked until another
      * entity arrives.
      */
-    public void cancel() {
+    public void shutdown() {
         Logger.getInstance().w(TAG, "isCancel = true;instance = null;");
         this.cancelled = true;
         instance = null;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.melsalia.model.AFTrackEntity;
 import com.melsalia.model.HttpResult;
-import com.melsalia.utils.Logger;
+import com.galretix.util.Logger;
 import com.melsalia.utils.db.TrackDatabase;
-import com.melsalia.web.WebClient;
+import com.melsalia.web.AccountWebClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -37,7 +37,7 @@ public class TrackExecutor extends Thread {
 
 	private static TrackExecutor instance;
 
-	private WebClient webClient;
+	private AccountWebClient webClient;
 
 	private static TrackDatabase database;
 
@@ -117,7 +117,7 @@ public class TrackExecutor extends Thread {
 	@Override
 	public void run() {
 		// 初始化 访问web的工具
-		webClient = WebClient.getInstance();
+		webClient = AccountWebClient.getInstance();
 		while (!stopped) {
 			try {
 				// The taken element is discarded.

@@ -13,6 +13,18 @@ public class AFLoginEvent {
 	private static LoginEventListener mLoginEventListener;
 	private static Context mContext;
 
+	public interface LoginEventListener {
+		void onSuccess(String userid, String token, String username);
+
+		void onSwitchAccount(String userid, String token, String username);
+
+		void onError(String msg);
+
+		void onLogout();
+
+		void onCancle();
+	}
+
 	// 登录成功回调
 	public static void onLoginSuccess(String userid, String token, String username) {
 		if (mLoginEventListener != null) {

@@ -10,7 +10,7 @@ public class ALiWebPayPresenter extends WVJBWebViewClient {
     Activity mContext;
 
     public ALiWebPayPresenter(WebView webView, Activity context, String orderId) {
-        super(webView, new AliWebDefaultHandler());
+        super(webView, new EmptyHandler());
         mContext = context;
         registerHandler("callAliWebPayResult", new AliWebPayResultHandler(this));
     }

@@ -26,7 +26,7 @@ class AliPaySdkTask extends CancellableTask {
 		result.setMessage(alipay.pay(orderString));
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.onResult(result, AFPayPresenter.MSG_ALIPAYSDK_RESULT);
+			presenter.dispatchResult(result, AFPayPresenter.MSG_ALIPAYSDK_RESULT);
 		}
 	}
 }

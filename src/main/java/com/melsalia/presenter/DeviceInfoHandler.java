@@ -25,11 +25,11 @@ class DeviceInfoHandler implements WVJBWebViewClient.WVJBHandler {
 
         JSONObject retObj = new JSONObject();
         try {
-            retObj.put(UserCenterPresenter.DEVICE, DeviceInfo.getDevice());
-            retObj.put(UserCenterPresenter.MEMORY, DeviceUtils.getMemory());
-            retObj.put(UserCenterPresenter.OS_VERSION, DeviceInfo.getOsVersion());
-            retObj.put(UserCenterPresenter.GAME_NAME, SdkSettings.gameName);
-            retObj.put(UserCenterPresenter.APP_ID, SdkSettings.appId);
+            retObj.put(OfficialWebPresenter.DEVICE, DeviceInfo.getDevice());
+            retObj.put(OfficialWebPresenter.MEMORY, DeviceUtils.getMemory());
+            retObj.put(OfficialWebPresenter.OS_VERSION, DeviceInfo.getOsVersion());
+            retObj.put(OfficialWebPresenter.GAME_NAME, SdkSettings.gameName);
+            retObj.put(OfficialWebPresenter.APP_ID, SdkSettings.appId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ class FetchPageTask extends CancellableTask {
 			if (httpResult.getResult() == 1) {
 				RegisterPresenter.lastSendTimes.put(key, presenter.currentTime());
 			}
-			presenter.handleResult(httpResult, 10000);
+			presenter.dispatchResult(httpResult, 10000);
 		}
 	}
 	

@@ -11,7 +11,7 @@ public class IDAuthPresenter extends WVJBWebViewClient {
     String TRUE = "true";
 
     public IDAuthPresenter(WebView webView, Activity context) {
-        super(webView, new IDAuthDefaultHandler());
+        super(webView, new EmptyHandler());
         mContext = context;
         registerHandler("callGetUserInfoNative", new GetUserInfoHandler(this));
         registerHandler("closeIDAuthPage", new CloseIdAuthHandler(this));

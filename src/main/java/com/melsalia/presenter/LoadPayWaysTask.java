@@ -19,7 +19,7 @@ class LoadPayWaysTask extends CancellableTask {
 		HttpResult result = AccountWebClient.getInstance().fetchServerStatus();
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.onResult(result, AFPayPresenter.MSG_SHOW_PAY_WAYS);
+			presenter.dispatchResult(result, AFPayPresenter.MSG_SHOW_PAY_WAYS);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class OfficialWebPresenter extends WVJBWebViewClient {
 	public static String APP_ID = "appId";
 
 	public OfficialWebPresenter(WebView webView, Activity context) {
-		super(webView, new BridgeMessageHandler());
+		super(webView, new EmptyHandler());
 		mContext = context;
 
 		// Handler names are the strings the page calls through the bridge, so both sides must use

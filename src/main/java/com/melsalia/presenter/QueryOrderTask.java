@@ -19,7 +19,7 @@ class QueryOrderTask extends CancellableTask {
 		HttpResult result = AccountWebClient.getInstance().queryAliasOrder(AFPayPresenter.currentOrderId);
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.onResult(result, AFPayPresenter.MSG_PAY_SUCCESSED);
+			presenter.dispatchResult(result, AFPayPresenter.MSG_PAY_SUCCESSED);
 		}
 	}
 }

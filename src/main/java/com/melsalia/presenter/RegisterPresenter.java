@@ -61,8 +61,8 @@ public class RegisterPresenter extends BasePresenter {
     }
 
     private void onRegisterSuccess() {
-        mContainer.getView(mContainer.getCurrentPageName()).setVisibility(View.GONE);
-        LoadingDialog.showDialog(mContext, new RegisterDialogCallback(this));
+        mContainer.getView(mContainer.getCurrentPage()).setVisibility(View.GONE);
+        LoadingDialog.showDialog(mContext, new RegisterResultListener(this));
     }
 
     @Override
@@ -128,18 +128,22 @@ public class RegisterPresenter extends BasePresenter {
         return (AFAccountActivity) context;
     }
 
+    static AFAccountActivity getAccountActivity(RegisterPresenter presenter, Activity context) {
+        return presenter.getAccountActivity(context);
+    }
+
     private boolean canSendCode(EditText phoneEditText) {
         String phoneNum = phoneEditText.getText().toString();
         boolean can = true;
         if (lastSendTimes.containsKey(phoneNum)) {
-            if (getCurrentTime() - (Long) lastSendTimes.get(phoneNum) <= 60) {
+            if (currentTime() - (Long) lastSendTimes.get(phoneNum) <= 60) {
                 can = false;
             } else {
                 can = true;
             }
         }
         if (lastSendTimes.containsKey(phoneNum)) {
-            if (getCurrentTime() - (Long) lastSendTimes.get(phoneNum) <= 60) {
+            if (currentTime() - (Long) lastSendTimes.get(phoneNum) <= 60) {
                 can = false;
             } else {
                 can = true;
@@ -175,7 +179,7 @@ public class RegisterPresenter extends BasePresenter {
         new SubmitTask(this, phoneNum, newPWs, code).start();
     }
 
-    private void initView() {
+    protected void initView() {
         agreeTextView = (TextView) mContainer.getView("register_phone_input_code").findViewById(
                 ResourceUtil.getViewId(mContext, agreeViewName));
         agreeTextView.setHighlightColor(0);

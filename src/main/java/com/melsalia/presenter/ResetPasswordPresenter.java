@@ -66,7 +66,7 @@ public class ResetPasswordPresenter extends BasePresenter {
 	}
 
 	private void showResetSuccessDialog() {
-		mContainer.getPageView(mContainer.getCurrentPage()).setVisibility(View.GONE);
+		mContainer.getView(mContainer.getCurrentPage()).setVisibility(View.GONE);
 		LoadingDialog.showTipDialog(mContext, new ResetResultListener(this));
 	}
 
@@ -103,7 +103,7 @@ public class ResetPasswordPresenter extends BasePresenter {
 	 * id 10005 is the send-code result and 10006 the reset result; other ids are ignored.
 	 */
 	@Override
-	protected void handleResult(Object result, int id) {
+	protected void onResult(Object result, int id) {
 		HttpResult httpResult;
 		switch (id) {
 		case 10005:

@@ -20,7 +20,7 @@ class ResetPasswordTask extends CancellableTask {
 	
 	/**
 	 * Sends phone, new and confirm password. The loading dialog is dismissed in every case, and a
-	 * task cancelled meanwhile never reaches handleResult (id 10006).
+	 * task cancelled meanwhile never reaches dispatchResult (id 10006).
 	 */
 	@Override
 	public void run() {
@@ -28,7 +28,7 @@ class ResetPasswordTask extends CancellableTask {
 		HttpResult httpResult = AccountWebClient.getInstance().resetPassword(phone, newPassword, confirmPassword, "");
 		LoadingDialog.dismissLoading(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.handleResult(httpResult, 10006);
+			presenter.dispatchResult(httpResult, 10006);
 		}
 	}
 	

@@ -224,6 +224,7 @@ public class SdkPresenter {
 		if (TextUtils.isEmpty(config.getAppId().trim()) ||
 				TextUtils.isEmpty(config.getAppKey().trim())) {
 			callback.onError("appId or appKey is empty.");
+			return;
 		}
 
 

@@ -21,12 +21,12 @@ class SendCodeTask extends CancellableTask {
 		LoadingDialog.dismissLoading(presenter.mContext);
 		if (!isCancelled()) {
 			// Only a result of 1 starts the cooldown. The time and lastPhone are set before
-			// handleResult because the 10005 branch stores the masked number under lastPhone.
+			// dispatchResult because the 10005 branch stores the masked number under lastPhone.
 			if (httpResult.getResult() == 1) {
 				ResetPasswordPresenter.cooldownTimes.put(phone, presenter.currentTime());
 				presenter.lastPhone = phone;
 			}
-			presenter.handleResult(httpResult, 10005);
+			presenter.dispatchResult(httpResult, 10005);
 		}
 	}
 	

@@ -20,7 +20,7 @@ class SubmitTask extends CancellableTask {
 	
 	/**
 	 * Sends username, code and password to registration. The loading dialog is always dismissed,
-	 * and the result reaches handleResult as id 10004 only if the task was not cancelled.
+	 * and the result reaches dispatchResult as id 10004 only if the task was not cancelled.
 	 */
 	@Override
 	public void run() {
@@ -28,7 +28,7 @@ class SubmitTask extends CancellableTask {
 		HttpResult httpResult = AccountWebClient.getInstance().registerAccount(username, verifyCode, newPassword);
 		LoadingDialog.dismissLoading(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.handleResult(httpResult, 10004);
+			presenter.dispatchResult(httpResult, 10004);
 		}
 	}
 	

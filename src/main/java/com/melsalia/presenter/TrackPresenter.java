@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.melsalia.constants.UrlBuilder;
 import com.melsalia.executor.TrackExecutor;
-import com.melsalia.utils.Logger;
+import com.galretix.util.Logger;
 import com.melsalia.utils.db.TrackDatabase;
 
 import org.json.JSONObject;

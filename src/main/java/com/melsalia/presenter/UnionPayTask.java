@@ -22,7 +22,7 @@ class UnionPayTask extends CancellableTask {
 				DeviceUtils.getDeviceId(presenter.mContext), DeviceInfo.getDeviceInfo(presenter.mContext), presenter.payWayEntity.getUnionWay());
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.onResult(result, AFPayPresenter.MSG_UNIONPAY_RESULT);
+			presenter.dispatchResult(result, AFPayPresenter.MSG_UNIONPAY_RESULT);
 		}
 	}
 }

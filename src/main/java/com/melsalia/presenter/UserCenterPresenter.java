@@ -17,6 +17,17 @@ public class UserCenterPresenter extends WVJBWebViewClient {
 	 * Static, so it outlives this page; logout and SdkPresenter teardown set it back to true.
 	 */
 	public static boolean isShowFloat = true;
+	// 与页面交换的 JSON 键；设备信息的键在 OfficialWebPresenter
+	public static String USERNAME = "username";
+	public static String GUID = "guid";
+	public static String ACCESS_TOKEN = "accessToken";
+	public static String USERID = "userId";
+	public static String VISITORTYPE = "visitorType";
+	public static String AUTOLOGINSTATE = "autoLoginState";
+	public static String FLOATBUTTONSTATE = "floatButtonState";
+	public static String SDKVERSION = "sdkVersion";
+	public static String ENABLECUSTOMERSERVICE = "enableCustomerService";
+	public static String PHONENUMBER = "phoneNumber";
 
 	public UserCenterPresenter(WebView webView, Activity context) {
 		super(webView, new EmptyBridgeHandler());

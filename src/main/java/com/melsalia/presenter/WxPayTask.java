@@ -22,7 +22,7 @@ class WxPayTask extends CancellableTask {
 				DeviceUtils.getDeviceId(presenter.mContext), DeviceInfo.getDeviceInfo(presenter.mContext), presenter.payWayEntity.getWxPayWay());
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.onResult(result, AFPayPresenter.MSG_WX_PAY_RESULT);
+			presenter.dispatchResult(result, AFPayPresenter.MSG_WX_PAY_RESULT);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import com.melsalia.constants.SdkSettings;
 import com.melsalia.constants.UrlBuilder;
 import com.melsalia.model.AFAccountEntity;
 import com.melsalia.model.AFPayInfo;
+import com.melsalia.model.AFTrackEntity;
 import com.melsalia.model.HttpResult;
 import com.melsalia.model.UserSession;
 import com.melsalia.presenter.TrackPresenter;
@@ -667,6 +668,32 @@ public class AccountWebClient implements IWebClient {
 		}
 
 		return nsr;
+	}
+
+	/**
+	 * 提交一批轨迹数据（events 为 JSON 数组）到轨迹地址；不记录轨迹，失败时 result 保持 0
+	 */
+	public HttpResult submitTrack(AFTrackEntity entity, String events) {
+		HttpResult result = new HttpResult(UrlBuilder.crashLogUrl);
+
+		try {
+			HashMap parm = new HashMap();
+			parm.put("os", entity.os);
+			parm.put("appID", entity.appID);
+			parm.put("device", entity.device);
+			parm.put("guid", entity.guid);
+			parm.put("osVersion", entity.osVersion);
+			parm.put("packageVersion", entity.packageVersion);
+			parm.put("sdkVersion", entity.sdkVersion);
+			parm.put("events", events);
+
+			String ret = new HttpClient().post(result.getUrl(), parm);
+			parseResponse(result, new JSONObject(ret));
+		} catch (Exception el) {
+			el.printStackTrace();
+		}
+
+		return result;
 	}
 
 }

@@ -9,7 +9,7 @@ import com.melsalia.model.HttpResult;
 import com.melsalia.model.PayResult;
 import com.melsalia.model.UserSession;
 import com.melsalia.utils.DeviceInfo;
-import com.melsalia.utils.OrderInfoUtil;
+import com.melsalia.utils.PayUtils;
 import com.melsalia.utils.ViewContainer;
 
 public class AliPayPresenter extends PayPresenter {
@@ -19,7 +19,7 @@ public class AliPayPresenter extends PayPresenter {
 
     @Override
     protected void launchPayment(String orderId) {
-        String orderInfo = OrderInfoUtil.signOrderInfo(OrderInfoUtil.buildOrderInfo(mPayInfo.getProductName(), mPayInfo.getProductDesc(), String.valueOf(mPayInfo.getPrice()), orderId));
+        String orderInfo = PayUtils.signContent(PayUtils.buildPayContent(mPayInfo.getProductName(), mPayInfo.getProductDesc(), String.valueOf(mPayInfo.getPrice()), orderId));
         new AliPaySdkTask(this, orderId, orderInfo).start();
     }
 
@@ -29,7 +29,7 @@ public class AliPayPresenter extends PayPresenter {
         if (result.getResult() == 1) {
             orderId = result.getOrderid();
             launchPayment(orderId);
-            onPaymentStarted();
+            onWorkStarted();
         } else {
             paying = false;
             DeviceInfo.showToast(mContext, result.getMessage());

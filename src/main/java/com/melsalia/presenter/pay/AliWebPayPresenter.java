@@ -37,7 +37,7 @@ public class AliWebPayPresenter extends PayPresenter {
         if (result.getResult() == 1) {
             orderId = result.getOrderid();
             launchPayment(orderId);
-            onPaymentStarted();
+            onWorkStarted();
         } else {
             paying = false;
             DeviceInfo.showToast(mContext, result.getMessage());

@@ -124,7 +124,7 @@ public abstract class PayPresenter extends BasePresenter {
             if (tradeNo != null) {
                 UPPayAssistEx.startPayByJAR(mContext, PayActivity.class,
                         null, null, tradeNo, "00");
-                onPaymentStarted();
+                onWorkStarted();
             }
         } else {
             paying = false;
@@ -134,7 +134,7 @@ public abstract class PayPresenter extends BasePresenter {
 
     // Result codes posted by the pay tasks; codes not handled here go to the subclass
     @Override
-    protected void dispatchResult(Object result, int operation) {
+    protected void onResult(Object result, int operation) {
         switch (operation) {
             case 10102:
                 handleUnionOrder(result);
@@ -221,7 +221,7 @@ public abstract class PayPresenter extends BasePresenter {
             } else {
                 startWxH5Pay(result);
             }
-            onPaymentStarted();
+            onWorkStarted();
         } else {
             paying = false;
             DeviceInfo.showToast(mContext, result.getMessage());

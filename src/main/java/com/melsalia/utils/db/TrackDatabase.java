@@ -11,7 +11,7 @@ import com.melsalia.model.AFTrackEntity;
 import com.melsalia.model.UserSession;
 import com.melsalia.utils.DeviceInfo;
 import com.melsalia.utils.DeviceUtils;
-import com.melsalia.utils.Logger;
+import com.galretix.util.Logger;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class TrackDatabase {
             //及时回调，检测当前任务是否正在提交数据中
             if(listener != null && ! TrackExecutor.submitting){
 
-                listener.onRecordSaved(rowCount);
+                listener.onDataCountChanged(rowCount);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -97,8 +97,8 @@ public class TrackDatabase {
 
         result.os = "android";
         result.appID = SdkSettings.appId;
-        result.device = DeviceInfo.getDeviceModel();
-        result.guid = DeviceUtils.getDeviceGuid(mContext);
+        result.device = DeviceInfo.getDevice();
+        result.guid = DeviceUtils.getGuid(mContext);
         result.osVersion = DeviceInfo.getOsVersion();
         result.packageVersion = DeviceInfo.getPackageVersion(mContext);
         result.sdkVersion = "3.2.6";

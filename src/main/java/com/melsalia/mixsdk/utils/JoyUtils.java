@@ -1,0 +1,12 @@
+package com.melsalia.mixsdk.utils;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class JoyUtils {
+
+	public static String createJsonDataFormHashMap(Map<String, Object> map) {
+		return new JSONObject(map).toString();
+	}
+}

@@ -1,0 +1,8 @@
+package com.melsalia.widgets;
+
+/**
+ * Called once a one-button tip dialog is closed.
+ */
+public interface OnFinishListener {
+	void onFinish();
+}
