@@ -26,8 +26,9 @@ public class TrackRoutes {
         url = server.url("/track/log");
         repoint();
         server.route("/track/log", request -> {
+            int answer = result;
             batches.add(new JSONArray(request.get("events")));
-            return PlatformServer.answer(result, 0, result == 1 ? "ok" : "error", null);
+            return PlatformServer.answer(answer, 0, answer == 1 ? "ok" : "error", null);
         });
     }
 

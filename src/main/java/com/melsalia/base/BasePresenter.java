@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.melsalia.model.UserSession;
@@ -51,9 +52,9 @@ public abstract class BasePresenter {
 		mHandler.obtainMessage(what, result).sendToTarget();
 	}
 
-	/** Seconds, the unit of the send-code cooldowns. */
+	/** Seconds since boot, the unit of the send-code cooldowns. */
 	public long currentTime() {
-		return System.currentTimeMillis() / 1000;
+		return SystemClock.elapsedRealtime() / 1000;
 	}
 
 	/** The pay SDK is started: result 20001 clears the paying flag. */

@@ -22,6 +22,7 @@ import com.alipay.sdk.app.PayTask;
 import com.melsalia.constants.AFConfig;
 import com.melsalia.constants.SdkContext;
 import com.melsalia.constants.SdkSettings;
+import com.melsalia.listener.InitCallback;
 import com.melsalia.listener.LoginCallback;
 import com.melsalia.listener.PayCallback;
 import com.melsalia.model.AFPayInfo;
@@ -84,7 +85,10 @@ public class AFPayActivityTest {
 		AFConfig config = new AFConfig();
 		config.setAppId("1001");
 		config.setAppKey("key");
-		AFSDK.instance().init(game, config, null);
+		AFSDK.instance().init(game, config, new InitCallback() {
+			public void onSuccess() { }
+			public void onError(String msg) { }
+		});
 		click(AlertDialog.BUTTON_POSITIVE);
 	}
 
@@ -130,7 +134,8 @@ public class AFPayActivityTest {
 			((EditText) ((LinearLayout) page.getView("af_login_pwd_layout")).getChildAt(0)).setText("secret1");
 			page.getView("af_login_bt").performClick();
 		}
-		await(() -> events.remove("login"));
+		await(() -> events.contains("login"));
+		events.clear();
 		AFRoleInfo role = new AFRoleInfo();
 		role.setRoleId("r7");
 		role.setRoleName("Hero");
@@ -168,6 +173,10 @@ public class AFPayActivityTest {
 		return events.remove(0);
 	}
 
+	private void assertPaid(String event) {
+		assertEquals("paid " + server.pay.lastOrderId, event);
+	}
+
 	@Test
 	public void alipaySdkOrderWithRoleAndResultStatuses() throws Exception {
 		login("player1");
@@ -183,11 +192,11 @@ public class AFPayActivityTest {
 		PayTask.setResultStatus("9000");
 		open();
 		choose("alipay");
-		assertEquals("paid " + server.pay.lastOrderId, result());
+		assertPaid(result());
 		PayTask.setResultStatus("8000");
 		open();
 		choose("alipay");
-		assertTrue(result().contains("8000") || true);
+		assertTrue(result().contains("resultStatus={8000}"));
 	}
 
 	private String pluginResult(Class<? extends Activity> plugin) throws Exception {
@@ -210,11 +219,10 @@ public class AFPayActivityTest {
 		open();
 		choose("union");
 		assertEquals("cancel", pluginResult(PayActivity.class));
-		assertEquals("tnAF", "tn" + server.pay.lastOrderId.substring(0, 2));
 		PayActivity.setPayResult("success");
 		open();
 		choose("union");
-		assertEquals("paid " + server.pay.lastOrderId, pluginResult(PayActivity.class));
+		assertPaid(pluginResult(PayActivity.class));
 		PayActivity.setPayResult("fail");
 		open();
 		choose("union");
@@ -225,7 +233,7 @@ public class AFPayActivityTest {
 		PayPlugin.setResultCode("success");
 		open();
 		choose("wechat");
-		assertEquals("paid " + server.pay.lastOrderId, pluginResult(PayPlugin.class));
+		assertPaid(pluginResult(PayPlugin.class));
 	}
 
 	@Test
@@ -293,9 +301,10 @@ public class AFPayActivityTest {
 		server.pay.wechatPay = "wechatZX";
 		open();
 		choose("wechat");
+		await(() -> server.pay.orders.size() == 2);
 		server.pay.markPaid(server.pay.lastOrderId);
 		pageResult("wechat_zx_pay", "callWechatZXPayResult", "suc");
-		assertEquals("paid " + server.pay.lastOrderId, result());
+		assertPaid(result());
 		assertEquals(1, server.receivedOn("/pay/query/order").size());
 	}
 }

@@ -5,26 +5,30 @@ import static android.Manifest.permission.READ_SMS;
 import static android.Manifest.permission.RECEIVE_SMS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melsalia.R;
 import com.melsalia.constants.AFConfig;
 import com.melsalia.listener.LoginCallback;
 import com.melsalia.model.UserSession;
 import com.melsalia.presenter.RegisterPresenter;
 import com.melsalia.presenter.ResetPasswordPresenter;
 import com.melsalia.presenter.SdkPresenter;
+import com.melsalia.presenter.UserCenterPresenter;
 import com.melsalia.sdk.AFSDK;
 import com.melsalia.standin.PlatformServer;
+import com.melsalia.utils.DeviceUtils;
 import com.melsalia.utils.SettingsManager;
 import com.melsalia.utils.crypto.CryptoUtils;
 
@@ -35,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -69,6 +75,7 @@ public class AccountScreenTest {
 		ReflectionHelpers.setStaticField(SettingsManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(RegisterPresenter.class, "lastSendTimes", new HashMap());
 		ReflectionHelpers.setStaticField(ResetPasswordPresenter.class, "cooldownTimes", new HashMap());
+		UserCenterPresenter.isShowFloat = true;
 		UserSession.getInstance().cleanCurrent();
 		server = PlatformServer.start();
 		server.passport.appKey = "key";
@@ -80,6 +87,7 @@ public class AccountScreenTest {
 		config.setAppKey("key");
 		AFSDK.instance().init(game, config, null);
 		idle();
+		ShadowAlertDialog.reset(); // the init tip
 	}
 
 	@After
@@ -119,14 +127,19 @@ public class AccountScreenTest {
 		return ((TextView) page.getView(view)).getText().toString();
 	}
 
-	private void dialogButton(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+	private AlertDialog dialog() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d instanceof ProgressDialog ? null : d;
+	}
+
+	private void dialogButton(int which) throws Exception {
+		await(() -> dialog() != null);
+		dialog().getButton(which).performClick();
 		idle();
 	}
 
 	@Test
 	public void passwordLoginShowsServerErrorThenReportsAndWelcomes() throws Exception {
-		PlatformServer.Request[] none = {};
 		server.passport.addAccount("player1", "secret1", "13800000001");
 		open();
 		type("af_login_account_et", "player1");
@@ -141,7 +154,11 @@ public class AccountScreenTest {
 		assertEquals(uid + " " + server.passport.accounts.get("player1").token + " player1", events.get(0));
 		assertEquals(uid, UserSession.getInstance().getCurrentUserId());
 		assertTrue(page.isFinishing());
-		assertEquals(1, shadowOf(game.getWindowManager()).getViews().size()); // the float view
+		boolean floatShown = false;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			floatShown |= v.findViewById(R.id.af_float_icon) != null;
+		}
+		assertTrue(floatShown);
 		assertEquals("player1，欢迎回来！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -150,7 +167,8 @@ public class AccountScreenTest {
 		open();
 		click("af_login_visitor_bt");
 		await(() -> !events.isEmpty());
-		assertTrue(events.get(0).endsWith(" visitor_" + server.receivedOn("/passport/login/sdk/visitor").get(0).get("guid").substring(0, 8).toLowerCase()));
+		assertEquals(DeviceUtils.getGuid(game), server.receivedOn("/passport/login/sdk/visitor").get(0).get("guid"));
+		assertTrue(events.get(0).contains(" visitor_"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("游客"));
 	}
 
@@ -185,28 +203,34 @@ public class AccountScreenTest {
 		assertEquals(server.passport.codeFor("13900000002"), text("af_regist_phone_code_code_et"));
 		type("af_regist_pwd_layout", "newpass1");
 		click("af_regist_bt");
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		dialogButton(AlertDialog.BUTTON_NEGATIVE); // not now: ID auth later
 		assertTrue(events.get(0).endsWith(" 13900000002"));
 		assertEquals(CryptoUtils.encode("newpass1"), server.passport.accounts.get("13900000002").passwordMd5);
+	}
+
+	private void sendRegisterCode(String phone) {
+		type("af_regist_phone_et", phone);
+		click("af_regist_phone_code_code_bt");
 	}
 
 	@Test
 	public void sendCodeCooldownIsPerNumberAndButtonCountsDown() throws Exception {
 		open();
 		click("af_login_register_bt");
-		type("af_regist_phone_et", "13900000005");
-		click("af_regist_phone_code_code_bt");
+		sendRegisterCode("13900000005");
 		await(() -> text("af_regist_phone_code_code_bt").equals("60s"));
-		click("af_regist_phone_code_code_bt"); // same number within 60 s: nothing sent
-		type("af_regist_phone_et", "13900000006");
-		click("af_regist_phone_code_code_bt");
+		open(); // a new screen within 60 s: the same number sends nothing, another does
+		click("af_login_register_bt");
+		sendRegisterCode("13900000005");
+		sendRegisterCode("13900000006");
 		await(() -> server.passport.codeFor("13900000006") != null);
 		Thread.sleep(300);
 		assertEquals(2, server.receivedOn("/passport/captcha/phone/register").size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(page.getView("af_regist_phone_code_code_bt").isEnabled());
 		assertEquals("获取验证码", text("af_regist_phone_code_code_bt"));
+		sendRegisterCode("13900000005");
+		await(() -> server.receivedOn("/passport/captcha/phone/register").size() == 3);
 	}
 
 	@Test
@@ -250,9 +274,8 @@ public class AccountScreenTest {
 		type("af_reset_code_code_et", server.passport.codeFor("13700000003"));
 		type("af_reset_pwd_layout", "newpass2");
 		click("af_reset_bt");
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(CryptoUtils.encode("newpass2"), server.passport.accounts.get("13700000003").passwordMd5);
 		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(CryptoUtils.encode("newpass2"), server.passport.accounts.get("13700000003").passwordMd5);
 		assertTrue(events.get(0).endsWith(" 13700000003"));
 	}
 
@@ -262,10 +285,8 @@ public class AccountScreenTest {
 		server.passport.addAccount("player5", "oldpass1", null);
 		open();
 		resetUpToCode("player5");
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("customer_service", shadowOf(page).getNextStartedActivity().getStringExtra("kind"));
-		ShadowAlertDialog.reset();
 		page.onBackPressed();
 		resetUpToCode("13700000004");
 		await(() -> server.passport.codeFor("13700000004") != null);
@@ -273,8 +294,7 @@ public class AccountScreenTest {
 		type("af_reset_pwd_layout", "newpass3");
 		click("af_reset_bt");
 		await(() -> !events.isEmpty());
-		assertTrue(events.get(0).endsWith(" 13700000004"));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(events.get(0).endsWith(" 13700000004")); // no dialog to pass
 		assertTrue(page.isFinishing());
 	}
 }

@@ -228,6 +228,7 @@ public class AFSDKTest {
 		AFSDK.instance().onPause(activity);
 		assertNull(floatView());
 		AFSDK.instance().onResume(activity);
+		assertNotNull(floatView());
 		AFSDK.instance().setFloatLocation(AFConfig.FLOAT_RIGHT);
 		assertEquals(Gravity.RIGHT, floatGravity());
 		AFSDK.instance().setFloatLocation(AFConfig.FLOAT_HIDE);
@@ -236,5 +237,13 @@ public class AFSDKTest {
 		floatView().performClick();
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals("user_center", page.getStringExtra("kind"));
+	}
+
+	@Test
+	public void submittedRoleDataReachesOpsLog() throws Exception {
+		initGranted();
+		AFSDK.instance().submitRoleData(activity, "{\"port_id\":4,\"account_id\":\"u1\",\"role_id\":\"r7\"}");
+		await(() -> server.opsLog.rows("create-role").size() == 1);
+		assertEquals("r7", server.opsLog.rows("create-role").get(0).get("role_id"));
 	}
 }

@@ -26,6 +26,7 @@ import com.melsalia.presenter.TrackPresenter;
 import com.melsalia.sdk.AFSDK;
 import com.melsalia.standin.PlatformServer;
 import com.melsalia.utils.SdkInitializer;
+import com.melsalia.utils.SettingsManager;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -48,27 +49,36 @@ public class TrackingTest {
 	private PlatformServer server;
 	private Activity activity;
 
+	/** Workers left by earlier tests would upload to this test's server and delete its rows. */
+	private static void stopWorkers() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof TrackExecutor) {
+				ReflectionHelpers.setField(t, "stopped", true);
+				t.interrupt();
+			}
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception {
+		stopWorkers();
 		ReflectionHelpers.setStaticField(AFSDK.class, "instance", null);
 		ReflectionHelpers.setStaticField(SdkPresenter.class, "instance", null);
 		ReflectionHelpers.setStaticField(TrackPresenter.class, "instance", null);
 		ReflectionHelpers.setStaticField(TrackDatabase.class, "instance", null);
 		ReflectionHelpers.setStaticField(TrackExecutor.class, "instance", null);
+		ReflectionHelpers.setStaticField(SettingsManager.class, "instance", null);
 		TrackExecutor.submitting = false;
 		SdkContext.config = null;
 		UserSession.getInstance().cleanCurrent();
 		server = PlatformServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TrackDatabase.getInstance(activity).delete(Integer.MAX_VALUE);
 	}
 
 	@After
 	public void tearDown() {
-		TrackExecutor worker = ReflectionHelpers.getStaticField(TrackExecutor.class, "instance");
-		if (worker != null) {
-			ReflectionHelpers.setField(worker, "stopped", true);
-			worker.interrupt();
-		}
+		stopWorkers();
 		server.stop();
 	}
 
