@@ -141,7 +141,12 @@ public class OpsLogTest {
     }
 
     private static JobParameters jobParameters(PersistableBundle extras) throws Exception {
-        Constructor<?> c = JobParameters.class.getConstructors()[0];
+        Constructor<?> c = null;
+        for (Constructor<?> each : JobParameters.class.getConstructors()) {
+            if (java.util.Arrays.asList(each.getParameterTypes()).contains(PersistableBundle.class)) {
+                c = each;
+            }
+        }
         Class<?>[] types = c.getParameterTypes();
         Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
