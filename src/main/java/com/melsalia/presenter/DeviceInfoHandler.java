@@ -22,7 +22,10 @@ class DeviceInfoHandler implements WVJBWebViewClient.WVJBHandler {
      */
     @Override
     public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
+        presenter.mContext.runOnUiThread(new DeviceInfoResponder(this, jsCallback, deviceInfo()));
+    }
 
+    static JSONObject deviceInfo() {
         JSONObject retObj = new JSONObject();
         try {
             retObj.put(OfficialWebPresenter.DEVICE, DeviceInfo.getDevice());
@@ -33,7 +36,7 @@ class DeviceInfoHandler implements WVJBWebViewClient.WVJBHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter.mContext.runOnUiThread(new DeviceInfoResponder(this, jsCallback, retObj));
+        return retObj;
     }
 
 }

@@ -1,12 +1,6 @@
 package com.melsalia.presenter;
 
-import com.melsalia.model.AFAccountEntity;
-import com.melsalia.model.UserSession;
 import com.melsalia.model.WVJBWebViewClient;
-import com.melsalia.utils.DeviceUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 class GetUserInfoHandler implements WVJBWebViewClient.WVJBHandler {
 
@@ -17,22 +11,11 @@ class GetUserInfoHandler implements WVJBWebViewClient.WVJBHandler {
     }
 
     /**
-     * The ID-auth page's twin of UserInfoHandler: the account the page authenticates. The bridge
-     * calls on the UI thread, so the reply goes out directly.
+     * The ID-auth page's twin of UserInfoHandler, under the same bridge name. The bridge calls on
+     * the UI thread, so the reply goes out directly.
      */
     @Override
     public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
-        JSONObject retObj = new JSONObject();
-        UserSession session = UserSession.getInstance();
-        try {
-            retObj.put(UserCenterPresenter.USERNAME, session.currentUsername.replace(AFAccountEntity.VISITOR_PRE, AFAccountEntity.VISITOR_REP));
-            retObj.put(UserCenterPresenter.GUID, DeviceUtils.getGuid(presenter.mContext));
-            retObj.put(UserCenterPresenter.ACCESS_TOKEN, session.getCurrentToken());
-            retObj.put(UserCenterPresenter.USERID, session.getCurrentUserId());
-            retObj.put(UserCenterPresenter.VISITORTYPE, session.currentUsername.contains(AFAccountEntity.VISITOR_PRE));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        jsCallback.callback(retObj);
+        jsCallback.callback(UserInfoHandler.userInfo(presenter.mContext));
     }
 }

@@ -1,5 +1,7 @@
 package com.melsalia.presenter;
 
+import android.app.Activity;
+
 import com.melsalia.activity.AFPayActivity;
 import com.melsalia.listener.AFPayEvent;
 import com.melsalia.model.WVJBWebViewClient;
@@ -21,18 +23,22 @@ class PayResultHandler implements WVJBWebViewClient.WVJBHandler {
      */
     @Override
     public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
+        handle(presenter.mContext, data);
+    }
+
+    static void handle(Activity page, Object data) {
         try {
             JSONObject json = new JSONObject(data.toString());
             String payResult = json.optString("payResult");
             if (payResult.equalsIgnoreCase("suc")) {
-                presenter.mContext.finish();
+                page.finish();
             } else if (payResult.equalsIgnoreCase("fail")) {
-                presenter.mContext.finish();
+                page.finish();
                 if (AFPayActivity.instance != null) {
                     AFPayActivity.instance.finish();
                 }
             } else if (payResult.equalsIgnoreCase("end")) {
-                presenter.mContext.finish();
+                page.finish();
                 if (AFPayActivity.instance != null) {
                     AFPayActivity.instance.finish();
                 }
@@ -40,7 +46,7 @@ class PayResultHandler implements WVJBWebViewClient.WVJBHandler {
         } catch (JSONException e) {
             e.printStackTrace();
             AFPayEvent.onPayError("支付异常");
-            presenter.mContext.finish();
+            page.finish();
             if (AFPayActivity.instance != null) {
                 AFPayActivity.instance.finish();
             }

@@ -1,12 +1,6 @@
 package com.melsalia.presenter;
 
-import com.melsalia.constants.SdkSettings;
 import com.melsalia.model.WVJBWebViewClient;
-import com.melsalia.utils.DeviceInfo;
-import com.melsalia.utils.DeviceUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 class ServiceInfoHandler implements WVJBWebViewClient.WVJBHandler {
 
@@ -22,16 +16,6 @@ class ServiceInfoHandler implements WVJBWebViewClient.WVJBHandler {
      */
     @Override
     public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
-        JSONObject retObj = new JSONObject();
-        try {
-            retObj.put(OfficialWebPresenter.DEVICE, DeviceInfo.getDevice());
-            retObj.put(OfficialWebPresenter.MEMORY, DeviceUtils.getMemory());
-            retObj.put(OfficialWebPresenter.OS_VERSION, DeviceInfo.getOsVersion());
-            retObj.put(OfficialWebPresenter.GAME_NAME, SdkSettings.gameName);
-            retObj.put(OfficialWebPresenter.APP_ID, SdkSettings.appId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        jsCallback.callback(retObj);
+        jsCallback.callback(DeviceInfoHandler.deviceInfo());
     }
 }

@@ -1,5 +1,7 @@
 package com.melsalia.presenter;
 
+import android.app.Activity;
+
 import com.melsalia.model.AFAccountEntity;
 import com.melsalia.model.UserSession;
 import com.melsalia.model.WVJBWebViewClient;
@@ -25,13 +27,17 @@ class UserInfoHandler implements WVJBWebViewClient.WVJBHandler {
      */
     @Override
     public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
+        presenter.mContext.runOnUiThread(new UserInfoResponder(this, jsCallback, userInfo(presenter.mContext)));
+    }
+
+    static JSONObject userInfo(Activity context) {
         JSONObject retObj = new JSONObject();
         UserSession session = UserSession.getInstance();
         try {
             // The shown name has the visitor prefix replaced. VISITORTYPE checks the raw name for
             // that prefix.
             retObj.put(UserCenterPresenter.USERNAME, session.currentUsername.replace(AFAccountEntity.VISITOR_PRE, AFAccountEntity.VISITOR_REP));
-            retObj.put(UserCenterPresenter.GUID, DeviceUtils.getGuid(presenter.mContext));
+            retObj.put(UserCenterPresenter.GUID, DeviceUtils.getGuid(context));
             retObj.put(UserCenterPresenter.ACCESS_TOKEN, session.getCurrentToken());
             retObj.put(UserCenterPresenter.USERID, session.getCurrentUserId());
             retObj.put(UserCenterPresenter.VISITORTYPE, session.currentUsername.contains(AFAccountEntity.VISITOR_PRE));
@@ -43,6 +49,6 @@ class UserInfoHandler implements WVJBWebViewClient.WVJBHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter.mContext.runOnUiThread(new UserInfoResponder(this, jsCallback, retObj));
+        return retObj;
     }
 }
