@@ -38,6 +38,11 @@ class LoadingTask extends Thread {
 		}
 		// The float view is made on the UI thread after this task starts, so its badge is
 		// refreshed there.
-		new Handler(Looper.getMainLooper()).post(presenter::refreshFloatView);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				presenter.refreshFloatView();
+			}
+		});
 	}
 }

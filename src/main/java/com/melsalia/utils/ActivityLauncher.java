@@ -14,11 +14,21 @@ import com.melsalia.constants.UiStrings;
 public class ActivityLauncher {
 
 	public static void launchFromActivity(final Activity activity, final String shownName) {
-		activity.runOnUiThread(() -> welcome(activity, shownName));
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				welcome(activity, shownName);
+			}
+		});
 	}
 
 	public static void launchFromContext(final Context context, final String shownName) {
-		new Handler(Looper.getMainLooper()).post(() -> welcome(context, shownName));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				welcome(context, shownName);
+			}
+		});
 	}
 
 	private static void welcome(Context context, String shownName) {

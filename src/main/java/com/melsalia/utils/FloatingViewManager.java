@@ -33,7 +33,12 @@ public class FloatingViewManager {
 		windowManager = (WindowManager) c.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		floatView = LayoutInflater.from(c).inflate(ResourceUtil.getLayoutId(c, "af_float_view"), null);
 		dotView = floatView.findViewById(ResourceUtil.getViewId(c, "af_float_dot"));
-		floatView.setOnClickListener(v -> SdkPresenter.getInstance().openUserCenter(context));
+		floatView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SdkPresenter.getInstance().openUserCenter(context);
+			}
+		});
 	}
 
 	public void show() {

@@ -3,6 +3,7 @@ package com.melsalia.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.melsalia.constants.UiStrings;
@@ -23,10 +24,18 @@ public class LoadingDialog {
 	 */
 	public static void show(final Activity context, final String title, final String message,
 							final boolean indeterminate, final boolean cancelable, final CancellableTask task) {
-		context.runOnUiThread(() -> {
-			dismissNow();
-			loading = ProgressDialog.show(context, title, message, indeterminate, cancelable,
-					dialog -> task.cancel());
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissNow();
+				loading = ProgressDialog.show(context, title, message, indeterminate, cancelable,
+						new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								task.cancel();
+							}
+						});
+			}
 		});
 	}
 
@@ -36,7 +45,12 @@ public class LoadingDialog {
 	}
 
 	public static void dismiss(Activity context) {
-		context.runOnUiThread(LoadingDialog::dismissNow);
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissNow();
+			}
+		});
 	}
 
 	public static void dismissLoading(Activity context) {
@@ -61,12 +75,22 @@ public class LoadingDialog {
 	 * closed.
 	 */
 	public static void showTipDialog(final Activity context, final OnFinishListener listener) {
-		context.runOnUiThread(() -> new AlertDialog.Builder(context)
-				.setTitle(UiStrings.TITLE_REAL_NAME)
-				.setMessage(UiStrings.MSG_REAL_NAME_NOTICE)
-				.setCancelable(false)
-				.setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onFinish())
-				.show());
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(context)
+						.setTitle(UiStrings.TITLE_REAL_NAME)
+						.setMessage(UiStrings.MSG_REAL_NAME_NOTICE)
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								listener.onFinish();
+							}
+						})
+						.show();
+			}
+		});
 	}
 
 	// 实名认证提示：前往认证或暂不
@@ -122,12 +146,27 @@ public class LoadingDialog {
 
 	private static void showChoice(final Activity context, final String title, final String message,
 								   final String confirm, final String cancel, final DialogListener listener) {
-		context.runOnUiThread(() -> new AlertDialog.Builder(context)
-				.setTitle(title)
-				.setMessage(message)
-				.setCancelable(false)
-				.setPositiveButton(confirm, (dialog, which) -> listener.onConfirm())
-				.setNegativeButton(cancel, (dialog, which) -> listener.onCancel())
-				.show());
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(context)
+						.setTitle(title)
+						.setMessage(message)
+						.setCancelable(false)
+						.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								listener.onConfirm();
+							}
+						})
+						.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								listener.onCancel();
+							}
+						})
+						.show();
+			}
+		});
 	}
 }
