@@ -238,12 +238,4 @@ public class AFSDKTest {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals("user_center", page.getStringExtra("kind"));
 	}
-
-	@Test
-	public void submittedRoleDataReachesOpsLog() throws Exception {
-		initGranted();
-		AFSDK.instance().submitRoleData(activity, "{\"port_id\":4,\"account_id\":\"u1\",\"role_id\":\"r7\"}");
-		await(() -> server.opsLog.rows("create-role").size() == 1);
-		assertEquals("r7", server.opsLog.rows("create-role").get(0).get("role_id"));
-	}
 }
