@@ -75,6 +75,7 @@ public class ExampleGameRun {
 		System.out.println("user center opened: " + shadowOf(game).getNextStartedActivity().getStringExtra("url"));
 		game.logout();
 		controller.pause().stop().destroy();
+		waitFor(() -> !server.opsLog.rows.isEmpty());
 		for (Map<String, String> row : server.opsLog.rows) {
 			System.out.println("ops log received: " + row.get("event"));
 		}

@@ -30,7 +30,7 @@ public class PassportRoutes {
     public String appKey;
     /** The init status answered to AFSDK.init. */
     public boolean loginEnabled = true, realNameEnabled = false;
-    public String supportPhone = "010-12345678", supportQq = "800000000";
+    public String supportQq = "800000000";
 
     /** Accounts by user name. */
     public final Map<String, Account> accounts = new HashMap<String, Account>();
@@ -67,7 +67,6 @@ public class PassportRoutes {
         server.route("/passport/login/sdk", this::login);
         server.route("/passport/login/sdk/visitor", this::visitorLogin);
         server.route("/passport/login/check", this::checkToken);
-        server.route("/passport/password/reset", this::changePassword);
         server.route("/passport/captcha/phone/forgot-pwd", this::forgotCode);
         server.route("/passport/password/phone-reset", this::phoneReset);
     }
@@ -87,7 +86,6 @@ public class PassportRoutes {
         JSONObject data = new JSONObject();
         data.put("loginEnabled", loginEnabled);
         data.put("realNameEnabled", realNameEnabled);
-        data.put("supportPhone", supportPhone);
         data.put("supportQq", supportQq);
         return PlatformServer.answer(1, 0, "ok", data);
     }
@@ -178,22 +176,6 @@ public class PassportRoutes {
             return PlatformServer.answer(0, 10012, "登录已失效，请重新登录", null);
         }
         return loggedIn(a);
-    }
-
-    private synchronized String changePassword(PlatformServer.Request r) throws Exception {
-        String name = r.get("username");
-        if (!signed(r, r.get("appId") + name + r.get("accessToken") + r.get("oldset") + r.get("newset"))) {
-            return badSign();
-        }
-        Account a = accounts.get(name);
-        if (a == null || a.token == null || !a.token.equals(r.get("accessToken"))) {
-            return PlatformServer.answer(0, 10012, "登录已失效，请重新登录", null);
-        }
-        if (!a.passwordMd5.equals(r.get("oldset"))) {
-            return PlatformServer.answer(0, 10010, "原密码错误", null);
-        }
-        a.passwordMd5 = r.get("newset");
-        return PlatformServer.answer(1, 0, "ok", null);
     }
 
     private synchronized String forgotCode(PlatformServer.Request r) throws Exception {

@@ -21,6 +21,7 @@ import com.melsalia.utils.DeviceUtils;
 import com.melsalia.utils.InputValidator;
 import com.melsalia.utils.LoadingDialog;
 import com.melsalia.utils.ResourceUtil;
+import com.melsalia.utils.SettingsManager;
 import com.melsalia.utils.ViewContainer;
 import com.melsalia.web.AccountWebClient;
 import com.melsalia.widgets.AFPassWordLayout;
@@ -52,6 +53,8 @@ public class AFAccountActivity extends Activity implements View.OnClickListener 
 		mRegisterPresenter = new RegisterPresenter(this, mContainer, session);
 		mResetPresenter = new ResetPasswordPresenter(this, mContainer, session);
 
+		// 上次保存的用户名（改密码、绑定手机后）
+		setEditTextContent("af_login_account_et", SettingsManager.getInstance(this).getSavedUsername());
 		// 自动登录: the saved token is checked without showing the form
 		AFAccountEntity saved = session.getCurrentUserInfo();
 		if (session.getAutoLoginStatus() && !TextUtils.isEmpty(saved.token)) {

@@ -25,27 +25,24 @@ public class AFWebActivity extends Activity {
 	public static final String KIND_ID_AUTH = "id_auth";
 	public static final String KIND_ALI_WEB_PAY = "ali_web_pay";
 	public static final String KIND_WECHAT_ZX_PAY = "wechat_zx_pay";
-	public static final String KIND_WX_WEB_PAY = "wx_web_pay";
-
-	WebView mWebView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "af_activity_web"));
-		mWebView = (WebView) findViewById(ResourceUtil.getViewId(this, "af_web_view"));
+		WebView webView = (WebView) findViewById(ResourceUtil.getViewId(this, "af_web_view"));
 		String kind = getIntent().getStringExtra(EXTRA_KIND);
 		if (KIND_USER_CENTER.equals(kind)) {
-			new UserCenterPresenter(mWebView, this);
+			new UserCenterPresenter(webView, this);
 		} else if (KIND_CUSTOMER_SERVICE.equals(kind) || KIND_HELP.equals(kind)) {
-			new OfficialWebPresenter(mWebView, this);
+			new OfficialWebPresenter(webView, this);
 		} else if (KIND_ID_AUTH.equals(kind)) {
-			new IDAuthPresenter(mWebView, this);
+			new IDAuthPresenter(webView, this);
 		} else if (KIND_ALI_WEB_PAY.equals(kind)) {
-			new ALiWebPayPresenter(mWebView, this, getIntent().getStringExtra(EXTRA_ORDER_ID));
-		} else if (KIND_WECHAT_ZX_PAY.equals(kind) || KIND_WX_WEB_PAY.equals(kind)) {
-			new ZXWXWebPayPresenter(mWebView, this);
+			new ALiWebPayPresenter(webView, this, getIntent().getStringExtra(EXTRA_ORDER_ID));
+		} else if (KIND_WECHAT_ZX_PAY.equals(kind)) {
+			new ZXWXWebPayPresenter(webView, this);
 		}
-		mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
+		webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
 	}
 }

@@ -13,16 +13,7 @@ public class AFLoginEvent {
 	private static LoginEventListener mLoginEventListener;
 	private static Context mContext;
 
-	public interface LoginEventListener {
-		void onSuccess(String userid, String token, String username);
-
-		void onSwitchAccount(String userid, String token, String username);
-
-		void onError(String msg);
-
-		void onLogout();
-
-		void onCancle();
+	public interface LoginEventListener extends LoginCallback {
 	}
 
 	// 登录成功回调

@@ -7,16 +7,9 @@ import android.content.Context;
  * With no listener set, nothing is forwarded.
  */
 public class AFPayEvent {
-	public static final String TAG = "AFPayEvent";
 	private static PayEventListener mPayEventListener;
-	private static Context mContext;
 
-	public interface PayEventListener {
-		void onSuccess(String afOrderId);
-
-		void onError(String msg);
-
-		void onCancle();
+	public interface PayEventListener extends PayCallback {
 	}
 
 	// 支付成功回调
@@ -45,6 +38,5 @@ public class AFPayEvent {
 	 */
 	public static void setListener(Context context, PayEventListener payEventListener) {
 		mPayEventListener = payEventListener;
-		mContext = context;
 	}
 }

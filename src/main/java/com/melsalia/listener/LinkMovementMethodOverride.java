@@ -16,15 +16,12 @@ public class LinkMovementMethodOverride implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		TextView widget = (TextView) v;
-		if (!(widget.getText() instanceof Spanned) || event.getAction() != MotionEvent.ACTION_UP) {
+		if (event.getAction() != MotionEvent.ACTION_UP) {
 			return false;
 		}
 		int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
 		int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
 		Layout layout = widget.getLayout();
-		if (layout == null) {
-			return false;
-		}
 		int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
 		ClickableSpan[] links = ((Spanned) widget.getText()).getSpans(offset, offset, ClickableSpan.class);
 		if (links.length == 0) {

@@ -131,10 +131,8 @@ public class JoySDK {
 		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
-	/** 结束SDK: 插件收到 onDestroy, 游戏 Activity 关闭. */
+	/** 结束SDK: 游戏 Activity 关闭, 它的 onDestroy 再转给插件. */
 	public void exitSDK() {
-		onDestroy();
-		activityCallback = null;
 		context.finish();
 	}
 }

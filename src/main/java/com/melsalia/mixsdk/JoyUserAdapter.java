@@ -1,27 +1,19 @@
 package com.melsalia.mixsdk;
 
 /**
- * 用户插件的基类: 渠道插件覆盖它支持的方法, 其余为空.
+ * 用户插件的基类: 渠道插件(AofeiUser)实现这些方法.
  */
 public abstract class JoyUserAdapter {
 
-	public void login() {
-	}
+	public abstract void login();
 
-	public void logout() {
-	}
+	public abstract void logout();
 
-	public void exit() {
-	}
+	public abstract void exit();
 
-	public void setFloatStatus(int status) {
-	}
+	public abstract void setFloatStatus(int status);
 
-	public boolean showAccountCenter() {
-		return false;
-	}
+	public abstract boolean showAccountCenter();
 
-	public boolean isSupportMethod(String methodName) {
-		return false;
-	}
+	public abstract boolean isSupportMethod(String methodName);
 }

@@ -15,7 +15,6 @@ public class AFAccountEntity extends JoyBaseObject {
 
 	public String userId;
 	public String username;
-	public String password;
 	public String token;
 	public String phoneNo;
 	public String email;
@@ -33,9 +32,7 @@ public class AFAccountEntity extends JoyBaseObject {
 	}
 
 	public static AFAccountEntity getEntityFromJson(JSONObject data, String password) {
-		AFAccountEntity entity = getEntityFromJson(data);
-		entity.password = password;
-		return entity;
+		return getEntityFromJson(data);
 	}
 
 	public boolean isHadIDAuth() {

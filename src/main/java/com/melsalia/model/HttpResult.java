@@ -47,11 +47,4 @@ public class HttpResult extends com.galretix.model.HttpResult {
 	public void setmJsonData(JSONObject mJsonData) {
 		this.mJsonData = mJsonData;
 	}
-
-	@Override
-	public String toString() {
-		return "HttpResult [mMessage=" + getMessage() + ", mCode=" + getCode()
-				+ ", result=" + getResult() + ", orderid=" + orderid + ", mObj=" + getObj()
-				+ "]";
-	}
 }

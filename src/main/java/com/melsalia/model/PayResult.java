@@ -1,7 +1,5 @@
 package com.melsalia.model;
 
-import android.text.TextUtils;
-
 /**
  * 支付宝SDK返回结果，格式 resultStatus={9000};memo={...};result={...}
  */
@@ -10,9 +8,6 @@ public class PayResult {
 	private String resultStatus;
 
 	public PayResult(String rawResult) {
-		if (TextUtils.isEmpty(rawResult)) {
-			return;
-		}
 		for (String item : rawResult.split(";")) {
 			if (item.startsWith("resultStatus={")) {
 				resultStatus = item.substring("resultStatus={".length(), item.lastIndexOf("}"));

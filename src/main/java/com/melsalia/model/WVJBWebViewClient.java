@@ -27,7 +27,7 @@ public class WVJBWebViewClient extends WebViewClient {
 		void callback(Object data);
 	}
 
-	public static final String INTERFACE_NAME = "WVJBInterface";
+	private static final String INTERFACE_NAME = "WVJBInterface";
 
 	// 页面侧的桥对象，页面加载完成后注入
 	private static final String BRIDGE_JS = "(function(){if(window.WebViewJavascriptBridge)return;var cbs={},n=0;"
@@ -37,7 +37,7 @@ public class WVJBWebViewClient extends WebViewClient {
 			+ "_handleMessageFromJava:function(m){var cb=cbs[m.responseId];if(cb){delete cbs[m.responseId];cb(m.responseData);}}};"
 			+ "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');document.dispatchEvent(e);})();";
 
-	protected WebView webView;
+	private final WebView webView;
 	private final WVJBHandler messageHandler;
 	private final Map<String, WVJBHandler> messageHandlers = new HashMap<String, WVJBHandler>();
 

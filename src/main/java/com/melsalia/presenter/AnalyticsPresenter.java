@@ -73,8 +73,6 @@ public class AnalyticsPresenter {
 		case 5:
 			opsLog.pay(context, data);
 			break;
-		default:
-			break;
 		}
 	}
 

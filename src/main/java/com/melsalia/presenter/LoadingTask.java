@@ -30,7 +30,6 @@ class LoadingTask extends Thread {
 			return;
 		}
 		SdkSettings.loginEnabled = data.optBoolean("loginEnabled", SdkSettings.loginEnabled);
-		SdkSettings.supportPhone = data.optString("supportPhone", SdkSettings.supportPhone);
 		SdkSettings.supportQq = data.optString("supportQq", SdkSettings.supportQq);
 		if (data.optBoolean("realNameEnabled")) {
 			SettingsManager.getInstance().setEnabled(true);

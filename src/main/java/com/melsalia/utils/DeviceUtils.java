@@ -36,8 +36,7 @@ public class DeviceUtils {
 	 * 设备号（下单参数 imei）
 	 */
 	public static String getDeviceId(Context context) {
-		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return id == null ? "" : id;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getAppInfo(Context context) {

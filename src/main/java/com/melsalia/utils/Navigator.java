@@ -73,16 +73,14 @@ public class Navigator {
 	 * 参数以 "_wechatZX_" 签名，同一个中信微信网页支付页。
 	 */
 	public static void openWxWebPay(Context context, String params, String orderId) {
-		openWeb(context, AFWebActivity.KIND_WX_WEB_PAY, UrlBuilder.wechatZxOrderPayUrl + params, orderId);
+		openWechatZXPay(context, params, orderId);
 	}
 
 	private static void openWeb(Context context, String kind, String url, String orderId) {
 		Intent intent = new Intent(context, AFWebActivity.class);
 		intent.putExtra(AFWebActivity.EXTRA_KIND, kind);
 		intent.putExtra(AFWebActivity.EXTRA_URL, url);
-		if (orderId != null) {
-			intent.putExtra(AFWebActivity.EXTRA_ORDER_ID, orderId);
-		}
+		intent.putExtra(AFWebActivity.EXTRA_ORDER_ID, orderId);
 		start(context, intent);
 	}
 

@@ -152,8 +152,7 @@ public class AFPayActivityTest {
 		info.setPrice(6);
 		AFSDK.instance().pay(game, info, payCb);
 		pay = Robolectric.buildActivity(AFPayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-		await(() -> !server.receivedOn("/pay/pay-channel").isEmpty());
-		idle();
+		await(() -> view("af_pay_body").getVisibility() == View.VISIBLE); // the server's ways are shown
 		return pay.get();
 	}
 

@@ -88,6 +88,7 @@ public class AccountScreenTest {
 		AFSDK.instance().init(game, config, null);
 		idle();
 		ShadowAlertDialog.reset(); // the init tip
+		server.track.repoint();
 	}
 
 	@After
@@ -270,13 +271,16 @@ public class AccountScreenTest {
 		open();
 		resetUpToCode("13700000003");
 		await(() -> page.getView("af_page_reset_code").getVisibility() == View.VISIBLE);
+		open(); // within 60 s a new screen sends nothing and shows the last mask
+		resetUpToCode("13700000003");
 		assertEquals("短信验证码已发送至：********003", text("af_reset_code_tips_tv"));
+		assertEquals(1, server.receivedOn("/passport/captcha/phone/forgot-pwd").size());
 		type("af_reset_code_code_et", server.passport.codeFor("13700000003"));
 		type("af_reset_pwd_layout", "newpass2");
 		click("af_reset_bt");
-		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(CryptoUtils.encode("newpass2"), server.passport.accounts.get("13700000003").passwordMd5);
-		assertTrue(events.get(0).endsWith(" 13700000003"));
+		assertEquals("id_auth", shadowOf(page).getNextStartedActivity().getStringExtra("kind"));
 	}
 
 	@Test

@@ -179,7 +179,9 @@ public class JoySDKTest {
 		assertEquals("10 " + server.pay.lastOrderId, paid);
 		assertEquals("r7", server.pay.orders.get(server.pay.lastOrderId).get("roleID"));
 
-		// float status 4 opens the account center; its page switches the account
+		assertTrue(JoySDK.getInstance().showAccountCenter());
+		assertEquals(AFWebActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		// float status 4 opens the account center too; its page switches the account
 		JoySDK.getInstance().setFloatStatus(4);
 		WebView web = (WebView) opened(AFWebActivity.class).findViewById(R.id.af_web_view);
 		Object bridge = shadowOf(web).getJavascriptInterface("WVJBInterface");

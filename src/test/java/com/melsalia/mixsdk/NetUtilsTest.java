@@ -43,7 +43,13 @@ public class NetUtilsTest {
         return list;
     }
 
-    private final OnNetPayListener payListener = new OnNetPayListener() {
+    /** Puts each answer of either call into results. */
+    private class Recorder implements OnNetLoginListener, OnNetPayListener {
+        @Override
+        public void onSuccess(SuccessEntity entity) {
+            results.add(entity.getUid() + " " + entity.getToken());
+        }
+
         @Override
         public void onSuccess(String orderID) {
             results.add("ok " + orderID);
@@ -53,29 +59,23 @@ public class NetUtilsTest {
         public void onFail(int code, String msg) {
             results.add(code + " " + msg);
         }
-    };
+    }
+
+    private String login(ArrayList<NameValuePair> params) throws Exception {
+        MixRoutes.listenTls();
+        NetUtils.toLogin(params, new Recorder());
+        return results.poll(20, TimeUnit.SECONDS);
+    }
 
     private String pay(String url, ArrayList<NameValuePair> params) throws Exception {
-        NetUtils.toPay(url, params, payListener);
+        NetUtils.toPay(url, params, new Recorder());
         return results.poll(20, TimeUnit.SECONDS);
     }
 
     /** Job 20: login on the fixed https address, pay on the given one. */
     @Test
     public void loginAndPayReportTheServersAnswers() throws Exception {
-        MixRoutes.listenTls();
-        NetUtils.toLogin(form("uid", "ch-7", "token", "t7"), new OnNetLoginListener() {
-            @Override
-            public void onSuccess(SuccessEntity entity) {
-                results.add(entity.getUid() + " " + entity.getToken());
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                results.add(code + " " + msg);
-            }
-        });
-        String answer = results.poll(20, TimeUnit.SECONDS);
+        String answer = login(form("uid", "ch-7", "token", "t7"));
         int uid = server.mix.users.get("ch-7");
         assertEquals(uid + " " + server.mix.tokens.get(uid), answer);
 
@@ -83,12 +83,13 @@ public class NetUtilsTest {
         assertEquals("p1", server.mix.orders.get("MIX100000").get("productID"));
     }
 
-    /** 1 unknown host, 3 other I/O failure, 2 a reply that is no JSON, -1 the server's refusal. */
+    /** 1 unknown host, 3 other I/O failure, 2 a reply that is no JSON, -1 the server's refusal (pay and login). */
     @Test
     public void failuresReportTheirCodes() throws Exception {
         assertEquals("1 网络异常", pay("http://nohost.invalid/pay", form("money", "1")));
         assertEquals("3 IO数据流交互异常", pay("http://127.0.0.1:1/pay", form("money", "1")));
         assertEquals("2 数据解析异常", pay(server.url("/nothing"), form("money", "1")));
         assertEquals("-1 money invalid", pay(server.url(MixRoutes.PAY_PATH), form("money", "0")));
+        assertEquals("-1 uid or token missing", login(form("uid", "ch-7")));
     }
 }

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.melsalia.R;
 import com.melsalia.activity.AFAccountActivity;
@@ -222,7 +223,8 @@ public class WebPagesTest {
 		shadowOf(game).getNextStartedActivity(); // the login page
 		Navigator.openUserCenter(game);
 		call(page(), "callChangePwd", new JSONObject().put("username", "13700000000"));
-		assertEquals("13700000000", SettingsManager.getInstance().getSavedUsername());
+		AFAccountActivity login = Robolectric.buildActivity(AFAccountActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		assertEquals("13700000000", ((TextView) login.getView("af_login_account_et")).getText().toString());
 	}
 
 	@Test

@@ -9,10 +9,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public class CertTrustManager implements X509TrustManager {
 
-	final TrustAllSSLSocketFactory factory;
-
 	CertTrustManager(TrustAllSSLSocketFactory factory) {
-		this.factory = factory;
 	}
 
 	@Override

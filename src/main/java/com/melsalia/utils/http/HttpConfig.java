@@ -1,8 +1,8 @@
 package com.melsalia.utils.http;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.melsalia.utils.DeviceInfo;
 
 /**
  * 网络配置：保存应用 context，用于判断请求时网络是否可用。
@@ -18,8 +18,6 @@ public class HttpConfig {
 	 * 请求 url 时网络是否连通（轨迹记录的成功标志）
 	 */
 	public static boolean getRequestInfo(String url) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return !"none".equals(DeviceInfo.getNetworkType(context));
 	}
 }

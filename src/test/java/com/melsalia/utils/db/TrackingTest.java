@@ -113,6 +113,7 @@ public class TrackingTest {
 
 	@Test
 	public void initLoginLogoutGoToTrackAddressAndAreDeleted() throws Exception {
+		recorder(); // idle before init, so no upload races the repoint() below
 		shadowOf(activity.getApplication()).grantPermissions(READ_PHONE_STATE, READ_SMS, RECEIVE_SMS);
 		ShadowSettings.setCanDrawOverlays(true);
 		server.passport.appKey = "key";
