@@ -48,7 +48,7 @@ public class DeviceInfo {
 	public static String getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info == null) {
+		if (info == null || !info.isConnected()) {
 			return "none";
 		}
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";

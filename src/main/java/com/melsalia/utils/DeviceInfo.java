@@ -2,17 +2,15 @@ package com.melsalia.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * 设备与应用信息，以及在主线程显示 Toast。
+ * 设备与应用信息，以及在主线程显示 Toast；系统版本、网络类型等与日志SDK的 DeviceInfo 相同。
  */
-public class DeviceInfo {
+public class DeviceInfo extends com.galretix.util.DeviceInfo {
 
 	/**
 	 * 应用的版本名（packageVersion）
@@ -48,18 +46,5 @@ public class DeviceInfo {
 
 	public static String getDevice() {
 		return Build.MODEL;
-	}
-
-	public static String getOsVersion() {
-		return Build.VERSION.RELEASE;
-	}
-
-	public static String getNetworkType(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
-			return "none";
-		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 }

@@ -3,6 +3,8 @@ package com.melsalia.utils.http;
 import com.melsalia.presenter.TrackPresenter;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,10 +61,18 @@ public class HttpClient {
 		return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 	}
 
-	private DefaultHttpClient newClient() throws Exception {
-		KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-		trustStore.load(null, null);
-		TrustAllSSLSocketFactory sslFactory = new TrustAllSSLSocketFactory(trustStore);
+	/**
+	 * Apache 客户端：http，以及接受所有证书的 https（JoyHttpUtils 也用它）。
+	 */
+	public static DefaultHttpClient newClient() throws IOException {
+		TrustAllSSLSocketFactory sslFactory;
+		try {
+			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+			trustStore.load(null, null);
+			sslFactory = new TrustAllSSLSocketFactory(trustStore);
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 		sslFactory.setHostnameVerifier(TrustAllSSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
