@@ -167,6 +167,7 @@ public class OpsLogTest {
         Robolectric.setupService(OPSLogJobService.class).onStartJob(jobParameters(extras));
         await(() -> dbId.equals(LogoutPrefs.get().getLogoutDbId()));
         assertEquals("hero", row("logout", 0).get("role_name"));
+        assertEquals(DeviceInfo.getNetworkType(app), row("logout", 0).get("network"));
         assertTrue(DbHelper.getInstance(app).exists(dbId));
         sdk.onStart(app);
         assertFalse(DbHelper.getInstance(app).exists(dbId));
@@ -242,6 +243,7 @@ public class OpsLogTest {
         AFConfig config = new AFConfig();
         config.setAppId("app9");
         config.setAppKey("key9");
+        AFSDK.instance().onStart(activity); // a first launch: the start comes while init waits for permissions
         AFSDK.instance().init(activity, config, new InitCallback() {
             public void onSuccess() {
             }
@@ -249,7 +251,6 @@ public class OpsLogTest {
             public void onError(String errorMsg) {
             }
         });
-        AFSDK.instance().onStart(activity);
         AFSDK.instance().submitRoleData(activity, "{\"port_id\":2,\"account_id\":\"acc9\",\"role_id\":\"r9\",\"server_id\":3}");
         await(() -> server.opsLog.rows("login").size() == 1);
         assertEquals("app9", row("activation", 0).get("app_id"));

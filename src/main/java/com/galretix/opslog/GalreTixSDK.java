@@ -171,7 +171,7 @@ public class GalreTixSDK {
 		String[] jobExtras = new String[] {
 				DeviceInfo.getDeviceParam() + "," + DeviceInfo.getRegionParam(), "android",
 				DeviceInfo.getSystemVersion(), DeviceInfo.getAndroidId(context),
-				DeviceInfo.getDeviceId(context), DeviceInfo.getUniqueId(context),
+				DeviceInfo.getDeviceId(context), DeviceInfo.getNetworkType(context),
 				AppConstants.platformTag, "3",
 				String.valueOf(AppConstants.channelId),
 				AppConstants.channelName, AppConstants.sdkVersion,

@@ -1,8 +1,6 @@
 package com.melsalia.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +13,7 @@ import com.melsalia.model.HttpResult;
 import com.melsalia.model.UserSession;
 import com.melsalia.presenter.RegisterPresenter;
 import com.melsalia.presenter.ResetPasswordPresenter;
+import com.melsalia.presenter.TrackPresenter;
 import com.melsalia.utils.CancellableTask;
 import com.melsalia.utils.DeviceInfo;
 import com.melsalia.utils.DeviceUtils;
@@ -30,7 +29,7 @@ import com.melsalia.widgets.AFPassWordLayout;
  * 登录、注册、找回密码页面. Login (form, visitor, saved token) runs here; register and reset go
  * through their presenters.
  */
-public class AFAccountActivity extends Activity implements View.OnClickListener {
+public class AFAccountActivity extends AFBaseActivity implements View.OnClickListener {
 	private ViewContainer mContainer;
 	private RegisterPresenter mRegisterPresenter;
 	private ResetPasswordPresenter mResetPresenter;
@@ -56,8 +55,8 @@ public class AFAccountActivity extends Activity implements View.OnClickListener 
 		// 上次保存的用户名（改密码、绑定手机后）
 		setEditTextContent("af_login_account_et", SettingsManager.getInstance(this).getSavedUsername());
 		// 自动登录: the saved token is checked without showing the form
-		AFAccountEntity saved = session.getCurrentUserInfo();
-		if (session.getAutoLoginStatus() && !TextUtils.isEmpty(saved.token)) {
+		AFAccountEntity saved = SettingsManager.getInstance(this).getSavedAccount();
+		if (session.getAutoLoginStatus() && saved != null) {
 			getView("af_page_login").setVisibility(View.INVISIBLE);
 			new LoginTask(2, saved.username, saved.token).start();
 		}
@@ -65,6 +64,7 @@ public class AFAccountActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
+		TrackPresenter.getInstance().recordClick(v);
 		switch (getResources().getResourceEntryName(v.getId())) {
 			case "af_login_bt":
 				EditText account = (EditText) getView("af_login_account_et");

@@ -1,6 +1,5 @@
 package com.melsalia.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +14,7 @@ import com.melsalia.model.AFPayInfo;
 import com.melsalia.model.AFRoleInfo;
 import com.melsalia.model.UserSession;
 import com.melsalia.presenter.AFPayPresenter;
+import com.melsalia.presenter.TrackPresenter;
 import com.melsalia.utils.ResourceUtil;
 import com.melsalia.utils.ViewContainer;
 import com.melsalia.widgets.AFPayWayItemLayout;
@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 /**
  * 支付页面：商品、区服角色、金额和服务器下发的支付方式，由 AFPayPresenter 完成支付
  */
-public class AFPayActivity extends Activity {
+public class AFPayActivity extends AFBaseActivity {
 
 	public static PayCallback mPayCallback;
 	public static AFPayActivity instance;
@@ -55,6 +55,7 @@ public class AFPayActivity extends Activity {
 		view("af_pay_close_bt").setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				TrackPresenter.getInstance().recordClick(v);
 				mPresenter.onPayCancle();
 			}
 		});
@@ -70,6 +71,7 @@ public class AFPayActivity extends Activity {
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				TrackPresenter.getInstance().recordClick(v);
 				mPresenter.showConfirmDialog(payType, UiStrings.TITLE_PURCHASE_CONFIRM,
 						payName + "，" + UiStrings.LABEL_AMOUNT_DUE + mAmount);
 			}

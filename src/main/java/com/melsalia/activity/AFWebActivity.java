@@ -1,6 +1,5 @@
 package com.melsalia.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -14,7 +13,7 @@ import com.melsalia.utils.ResourceUtil;
 /**
  * 网页页面：按 "kind" 选桥（presenter），打开 "url"。
  */
-public class AFWebActivity extends Activity {
+public class AFWebActivity extends AFBaseActivity {
 	public static final String EXTRA_KIND = "kind";
 	public static final String EXTRA_URL = "url";
 	public static final String EXTRA_ORDER_ID = "order_id";

@@ -27,11 +27,10 @@ public class UserSession {
 	}
 
 	/**
-	 * 当前帐号；未登录时为保存的帐号（自动登录用），都没有时为空帐号
+	 * 当前帐号；未登录时为空帐号
 	 */
 	public AFAccountEntity getCurrentUserInfo() {
-		AFAccountEntity saved = SettingsManager.getInstance().getSavedAccount();
-		return current != null ? current : saved != null ? saved : new AFAccountEntity();
+		return current != null ? current : new AFAccountEntity();
 	}
 
 	public String getCurrentUserId() {

@@ -15,10 +15,12 @@ import java.lang.reflect.Field;
 
 /**
  * Feeds the ops log (GalreTixSDK): started from AFConfig at init, then given the lifecycle and the
- * role data. The lifecycle calls do nothing before init (init may still wait for permissions).
+ * role data. The lifecycle calls do nothing before init (init may still wait for permissions),
+ * but a start that came before init reaches the ops log once init made it.
  */
 public class AnalyticsPresenter {
 	private GalreTixSDK opsLog;
+	private boolean startPending;
 	// 最近提交的角色数据，onStop用它上报登出
 	private OPSLogEntity role = new OPSLogEntity();
 
@@ -27,9 +29,13 @@ public class AnalyticsPresenter {
 		opsLog = GalreTixSDK.getInstance(context, new OPSLogConfig(config.getAppId(), config.getAppKey(),
 				config.getChannel(), SdkSettings.channelCode, SdkSettings.platformTag,
 				DeviceInfo.getPackageVersion(context), AFConfig.getSdkVersion(), config.isDebug()));
+		if (startPending) {
+			onStart(context);
+		}
 	}
 
 	public void onStart(Context context) {
+		startPending = opsLog == null;
 		if (opsLog != null) {
 			opsLog.onStart(context);
 		}

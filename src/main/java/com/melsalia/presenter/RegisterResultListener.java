@@ -15,6 +15,7 @@ class RegisterResultListener implements DialogListener {
 	@Override
 	public void onConfirm() {
 		Navigator.openIdAuth(presenter.mContext);
+		onCancel();
 	}
 
 	/**

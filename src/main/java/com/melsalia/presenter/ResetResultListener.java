@@ -14,6 +14,7 @@ class ResetResultListener implements DialogListener {
 	@Override
 	public void onConfirm() {
 		Navigator.openIdAuth(presenter.mContext);
+		onCancel();
 	}
 
 	/**

@@ -302,12 +302,12 @@ public class SdkPresenter {
 		appContext = context;
 
 		try {
-            UserSession.getInstance().cleanCurrent();
 			// The float view is hidden before loggedIn is cleared, since hiding is skipped once
 			// logged out.
 			hideFloatingView();
 			loggedIn = false;
 			AFLoginEvent.onLogout();
+			UserSession.getInstance().cleanCurrent();
 			UserCenterPresenter.isShowFloat = true;
 		} catch (Exception e) {
 			e.printStackTrace();

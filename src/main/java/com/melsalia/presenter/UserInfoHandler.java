@@ -42,8 +42,7 @@ class UserInfoHandler implements WVJBWebViewClient.WVJBHandler {
             retObj.put(UserCenterPresenter.USERID, session.getCurrentUserId());
             retObj.put(UserCenterPresenter.VISITORTYPE, session.currentUsername.contains(AFAccountEntity.VISITOR_PRE));
             retObj.put(UserCenterPresenter.AUTOLOGINSTATE, session.getAutoLoginStatus());
-            // The float button state is always reported as false here, whatever isShowFloat holds.
-            retObj.put(UserCenterPresenter.FLOATBUTTONSTATE, false);
+            retObj.put(UserCenterPresenter.FLOATBUTTONSTATE, !UserCenterPresenter.isShowFloat);
             retObj.put(UserCenterPresenter.SDKVERSION, "3.2.6");
             retObj.put(UserCenterPresenter.ENABLECUSTOMERSERVICE, SdkSettings.loginEnabled);
         } catch (JSONException e) {

@@ -10,6 +10,7 @@ import com.melsalia.constants.SdkContext;
 import com.melsalia.listener.InitCallback;
 import com.melsalia.listener.LoginCallback;
 import com.melsalia.listener.PayCallback;
+import com.melsalia.model.AFAccountEntity;
 import com.melsalia.model.AFPayInfo;
 import com.melsalia.model.AFRoleInfo;
 import com.melsalia.presenter.SdkPresenter;
@@ -85,6 +86,21 @@ public class AFSDK {
 	public void openUserCenter(Context context) {
 		onFuncCalled();
 		presenter().openUserCenter(context);
+	}
+
+	public AFAccountEntity getCurrentUser() {
+		onFuncCalled();
+		return presenter().getCurrentUser();
+	}
+
+	public void refreshFloatView() {
+		onFuncCalled();
+		presenter().refreshFloatView();
+	}
+
+	public void showFloatIfNeeded() {
+		onFuncCalled();
+		presenter().showFloatIfNeeded();
 	}
 
 	public void showFloatingView() {

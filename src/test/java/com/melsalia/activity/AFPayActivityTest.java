@@ -74,9 +74,6 @@ public class AFPayActivityTest {
 		ReflectionHelpers.setStaticField(SdkPresenter.class, "instance", null);
 		SdkContext.config = null;
 		UserSession.getInstance().cleanCurrent();
-		PayTask.setResultStatus("6001");
-		PayActivity.setPayResult("cancel");
-		PayPlugin.setResultCode("cancel");
 		server = PlatformServer.start();
 		server.passport.appKey = "key";
 		game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,6 +91,9 @@ public class AFPayActivityTest {
 
 	@After
 	public void tearDown() {
+		PayTask.setResultStatus("6001");
+		PayActivity.setPayResult("cancel");
+		PayPlugin.setResultCode("cancel");
 		server.stop();
 	}
 
@@ -199,8 +199,9 @@ public class AFPayActivityTest {
 	}
 
 	private String pluginResult(Class<? extends Activity> plugin) throws Exception {
+		// the plug-in's own start: other starts (the pay screen's) are skipped
 		ShadowActivity.IntentForResult started = null;
-		for (int i = 0; i < 100 && started == null; i++) {
+		for (int i = 0; i < 400 && (started == null || !plugin.getName().equals(started.intent.getComponent().getClassName())); i++) {
 			Thread.sleep(50);
 			idle();
 			started = shadowOf(pay.get()).getNextStartedActivityForResult();

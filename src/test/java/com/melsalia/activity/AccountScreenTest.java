@@ -281,6 +281,7 @@ public class AccountScreenTest {
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(CryptoUtils.encode("newpass2"), server.passport.accounts.get("13700000003").passwordMd5);
 		assertEquals("id_auth", shadowOf(page).getNextStartedActivity().getStringExtra("kind"));
+		assertTrue(page.isFinishing() && events.get(0).endsWith(" 13700000003")); // logged in, no empty screen
 	}
 
 	@Test

@@ -186,6 +186,8 @@ public class WebPagesTest {
 		call(page, "callChangeFloatButtonState", null);
 		assertFalse(UserCenterPresenter.isShowFloat);
 		assertTrue(answer(page).getBoolean("floatButtonState"));
+		call(page, "callGetUserInfoNative", null);
+		assertTrue(answer(page).getBoolean("floatButtonState"));
 		call(page, "callGetServiceInfo", null);
 		assertEquals("game", answer(page).getString("gameName"));
 		call(page, "callCloseUserCenter", null);

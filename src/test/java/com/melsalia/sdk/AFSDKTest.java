@@ -44,6 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -214,10 +215,12 @@ public class AFSDKTest {
 		initGranted();
 		loginVisitor();
 		assertNotNull(floatView());
+		assertEquals(UserSession.getInstance().currentUsername, AFSDK.instance().getCurrentUser().username);
 		AFSDK.instance().logout(activity);
 		assertEquals("[init, login, logout]", events.toString());
 		assertNull(UserSession.getInstance().getCurrentToken());
 		assertNull(floatView());
+		assertNull(AFSDK.instance().getCurrentUser());
 	}
 
 	@Test
@@ -227,8 +230,14 @@ public class AFSDKTest {
 		assertEquals(Gravity.LEFT, floatGravity());
 		AFSDK.instance().onPause(activity);
 		assertNull(floatView());
+		AFSDK.instance().showFloatIfNeeded(); // logged in, float hidden: the new-message notice
+		idle();
+		assertEquals("您有新的消息，请前往客服专区查看", ShadowToast.getTextOfLatestToast());
 		AFSDK.instance().onResume(activity);
 		assertNotNull(floatView());
+		SdkSettings.realNameEnabled = true;
+		AFSDK.instance().refreshFloatView();
+		assertEquals(View.VISIBLE, floatView().findViewById(R.id.af_float_dot).getVisibility());
 		AFSDK.instance().setFloatLocation(AFConfig.FLOAT_RIGHT);
 		assertEquals(Gravity.RIGHT, floatGravity());
 		AFSDK.instance().setFloatLocation(AFConfig.FLOAT_HIDE);

@@ -143,11 +143,15 @@ public class TrackingTest {
 		JSONArray batch = server.track.batches.get(0);
 		assertTrue(types(batch).contains(3));
 		assertTrue(types(batch).contains(31));
+		// the login screen's start and the tap on its visitor entry
+		assertTrue(batch.toString().contains(AFAccountActivity.class.getName()) && batch.toString().contains("af_login_visitor_bt"));
 		await(() -> rows().isEmpty());
 
+		String uid = UserSession.getInstance().getCurrentUserId();
 		AFSDK.instance().logout(activity);
 		await(() -> server.track.batches.size() == 2);
 		assertEquals("logout", server.track.batches.get(1).getJSONObject(0).getString("event"));
+		assertEquals(uid, server.track.batches.get(1).getJSONObject(0).getString("userID"));
 	}
 
 	@Test
