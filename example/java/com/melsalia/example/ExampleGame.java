@@ -9,11 +9,23 @@ import com.melsalia.listener.InitCallback;
 import com.melsalia.listener.LoginCallback;
 import com.melsalia.listener.PayCallback;
 import com.melsalia.mixsdk.JoySDK;
+import com.melsalia.mixsdk.NetUtils;
+import com.melsalia.mixsdk.OnNetLoginListener;
+import com.melsalia.mixsdk.OnNetPayListener;
+import com.melsalia.mixsdk.ShareSDKShare;
+import com.melsalia.mixsdk.entity.SuccessEntity;
 import com.melsalia.mixsdk.model.JoySDKParams;
+import com.melsalia.mixsdk.model.ShareParams;
 import com.melsalia.model.AFPayInfo;
 import com.melsalia.model.AFRoleInfo;
 import com.melsalia.sdk.AFSDK;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +38,8 @@ public class ExampleGame extends Activity {
 	static final String APP_KEY = "example-key";
 
 	private boolean mix;
+	/** The plug-in's login result (mix) and the order the mix server gave. */
+	volatile String mixLogin, mixOrderId;
 
 	static void print(String line) {
 		System.out.println("[game] " + line);
@@ -41,7 +55,7 @@ public class ExampleGame extends Activity {
 			params.put("AoFei_AppKEY", APP_KEY);
 			JoySDK.getInstance().init(this, new JoySDKParams(params), new JoySDK.JoySDKListener() {
 				public void onResult(int code, String msg) { print("JoySDK onResult " + code + " " + msg); }
-				public void onLoginResult(String data) { print("JoySDK onLoginResult " + data); }
+				public void onLoginResult(String data) { print("JoySDK onLoginResult " + data); mixLogin = data; }
 				public void onSwitchAccount(String data) { print("JoySDK onSwitchAccount " + data); }
 				public void onLogout() { print("JoySDK onLogout"); }
 			});
@@ -58,6 +72,10 @@ public class ExampleGame extends Activity {
 	}
 
 	public void login() {
+		if (mix) {
+			JoySDK.getInstance().login();
+			return;
+		}
 		AFSDK.instance().login(this, new LoginCallback() {
 			public void onSuccess(String uid, String token, String name) {
 				print("login onSuccess uid=" + uid + " token=" + token + " name=" + name);
@@ -88,6 +106,32 @@ public class ExampleGame extends Activity {
 			public void onSuccess(String orderId) { print("pay onSuccess " + orderId); }
 			public void onError(String msg) { print("pay onError " + msg); }
 			public void onCancle() { print("pay onCancle"); }
+		});
+	}
+
+	/** The mix SDK host's part: shares, logs the plug-in's login in on the mix server, then pays there. */
+	public void shareAndMixServer(final String payUrl) throws JSONException {
+		ShareParams share = new ShareParams();
+		share.setText("Play Example with me");
+		share.setLink("https://game.example/invite/1");
+		new ShareSDKShare(this).share(share);
+		JSONObject login = new JSONObject(mixLogin);
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("uid", login.getString("uid")));
+		params.add(new BasicNameValuePair("token", login.getString("token")));
+		NetUtils.toLogin(params, new OnNetLoginListener() {
+			public void onSuccess(SuccessEntity user) {
+				print("mix login onSuccess uid=" + user.getUid() + " token=" + user.getToken());
+				ArrayList<NameValuePair> order = new ArrayList<NameValuePair>();
+				order.add(new BasicNameValuePair("uid", String.valueOf(user.getUid())));
+				order.add(new BasicNameValuePair("productID", "gems-60"));
+				order.add(new BasicNameValuePair("money", "600"));
+				NetUtils.toPay(payUrl, order, new OnNetPayListener() {
+					public void onSuccess(String orderID) { print("mix pay onSuccess orderID=" + orderID); mixOrderId = orderID; }
+					public void onFail(int code, String msg) { print("mix pay onFail " + code + " " + msg); }
+				});
+			}
+			public void onFail(int code, String msg) { print("mix login onFail " + code + " " + msg); }
 		});
 	}
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.melsalia.R;
 import com.melsalia.activity.AFAccountActivity;
 import com.melsalia.activity.AFPayActivity;
+import com.melsalia.standin.MixRoutes;
 import com.melsalia.standin.PlatformServer;
 
 import org.junit.Test;
@@ -54,11 +55,7 @@ public class ExampleGameRun {
 		game.login();
 		Intent next = shadowOf(game).getNextStartedActivity();
 		System.out.println("login opened: " + next.getComponent().getShortClassName());
-		AFAccountActivity login = Robolectric.buildActivity(AFAccountActivity.class, next).setup().get();
-		login.setEditTextContent("af_login_account_et", "player1");
-		((EditText) ((ViewGroup) login.getView("af_login_pwd_layout")).getChildAt(0)).setText("secret1");
-		login.getView("af_login_bt").performClick();
-		waitFor(() -> login.isFinishing());
+		logIn(next);
 
 		game.buyGems();
 		next = shadowOf(game).getNextStartedActivity();
@@ -84,8 +81,26 @@ public class ExampleGameRun {
 		ActivityController<ExampleGame> mix = Robolectric.buildActivity(ExampleGame.class,
 				new Intent(start).putExtra("mix", true)).setup();
 		confirm();
+		ExampleGame host = mix.get();
+		host.login();
+		logIn(shadowOf(host).getNextStartedActivity());
+		waitFor(() -> host.mixLogin != null);
+		MixRoutes.listenTls();
+		host.shareAndMixServer(server.url(MixRoutes.PAY_PATH));
+		Intent sheet = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		System.out.println("share sheet: " + sheet.getStringExtra(Intent.EXTRA_TEXT));
+		waitFor(() -> host.mixOrderId != null);
 		mix.pause().stop().destroy();
 		server.stop();
+	}
+
+	/** Logs player1 in on the login page the intent opens. */
+	private void logIn(Intent page) throws Exception {
+		AFAccountActivity login = Robolectric.buildActivity(AFAccountActivity.class, page).setup().get();
+		login.setEditTextContent("af_login_account_et", "player1");
+		((EditText) ((ViewGroup) login.getView("af_login_pwd_layout")).getChildAt(0)).setText("secret1");
+		login.getView("af_login_bt").performClick();
+		waitFor(() -> login.isFinishing());
 	}
 
 	private void idle() {

@@ -101,34 +101,33 @@ public class AofeiSDK {
 				config.setBackPressedInValid(); // 返回键失效
 
 			mSdk = AFSDK.instance();
+			// Set before init, so activity results (the overlay setting) reach the SDK while init runs.
+			JoySDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
+				@Override
+				public void onPause() {
+					mSdk.hideFloatingView();
+				}
+
+				@Override
+				public void onResume() {
+					mSdk.showFloatingView();
+				}
+
+				@Override
+				public void onDestroy() {
+					mSdk.destroy(JoySDK.getInstance().getContext());
+				}
+
+				@Override
+				public void onActivityResult(int requestCode, int resultCode, Intent data) {
+					super.onActivityResult(requestCode, resultCode, data);
+					mSdk.onActivityResult(requestCode, resultCode, data, JoySDK.getInstance().getContext());
+				}
+			});
 			mSdk.init(context, config, new InitCallback() {
 				@Override
 				public void onSuccess() {
 					JoySDK.getInstance().onResult(1, "aofei sdk init success");
-					// Activity callbacks are registered only after a successful init. If init
-					// fails, pause, resume, destroy and activity results are not forwarded.
-					JoySDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
-						@Override
-						public void onPause() {
-							mSdk.hideFloatingView();
-						}
-
-						@Override
-						public void onResume() {
-							mSdk.showFloatingView();
-						}
-
-						@Override
-						public void onDestroy() {
-							mSdk.destroy(JoySDK.getInstance().getContext());
-						}
-
-						@Override
-						public void onActivityResult(int requestCode, int resultCode, Intent data) {
-							super.onActivityResult(requestCode, resultCode, data);
-							mSdk.onActivityResult(requestCode, resultCode, data, JoySDK.getInstance().getContext());
-						}
-					});
 				}
 
 				@Override
@@ -252,7 +251,7 @@ public class AofeiSDK {
 	}
 
 	private void showFloatView() {
-		// Android views may only be changed on the main thread, so the call is posted there.
+		// Android views may only be changed on the main thread, so the call is run there.
 		JoySDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {

@@ -14,7 +14,7 @@ public class ShareSDKShare implements IShare{
 	}
 
 	/**
-	 * Initialization is passed to runOnMainThread rather than run inline in the constructor.
+	 * Initialization goes through runOnMainThread: at once on the main thread, posted there otherwise.
 	 */
 	private void initSDK(){
 		JoySDK.getInstance().runOnMainThread(new Runnable() {

@@ -138,7 +138,12 @@ public class JoySDKTest {
 	/** Job 18: init, login (JSON), lifecycle, float status, pay, account center, switch, logout, exit. */
 	@Test
 	public void gamePlaysThroughJoySDK() throws Exception {
+		ShadowSettings.setCanDrawOverlays(false);
 		start("key");
+		confirm(); // overlay dialog: settings, granted there
+		ShadowSettings.setCanDrawOverlays(true);
+		int settings = shadowOf(game).getNextStartedActivityForResult().requestCode;
+		JoySDK.getInstance().onActivityResult(settings, Activity.RESULT_OK, null);
 		confirm();
 		assertEquals("[1 aofei sdk init success]", events.toString());
 

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareSDKShareTest {
@@ -22,7 +21,6 @@ public class ShareSDKShareTest {
     public void shareOpensTheShareSheetWithTextAndLink() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareSDKShare share = new ShareSDKShare(activity);
-        ShadowLooper.idleMainLooper();
         ShareParams params = new ShareParams();
         params.setText("Join my guild");
         params.setLink("https://game.example/invite/42");

@@ -1,3 +1,4 @@
+// Plain stand-in for the mix SDK's core, which loads this plug-in in a real game.
 package com.melsalia.mixsdk;
 
 import android.app.Activity;
@@ -102,7 +103,7 @@ public class JoySDK {
 		this.activityCallback = callback;
 	}
 
-	// 游戏 Activity 的生命周期, 转给插件的回调(初始化成功后才有)
+	// 游戏 Activity 的生命周期, 转给插件的回调(插件在初始化前设置)
 	public void onPause() {
 		if (activityCallback != null) {
 			activityCallback.onPause();
@@ -128,7 +129,11 @@ public class JoySDK {
 	}
 
 	public void runOnMainThread(Runnable runnable) {
-		new Handler(Looper.getMainLooper()).post(runnable);
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			runnable.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(runnable);
+		}
 	}
 
 	/** 结束SDK: 游戏 Activity 关闭, 它的 onDestroy 再转给插件. */

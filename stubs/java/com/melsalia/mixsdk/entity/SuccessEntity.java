@@ -1,3 +1,4 @@
+// Plain stand-in for the mix SDK's core, which loads this plug-in in a real game.
 package com.melsalia.mixsdk.entity;
 
 /**
