@@ -79,6 +79,7 @@ public class ExampleGame extends Activity {
 		AFSDK.instance().login(this, new LoginCallback() {
 			public void onSuccess(String uid, String token, String name) {
 				print("login onSuccess uid=" + uid + " token=" + token + " name=" + name);
+				print("current user " + AFSDK.instance().getCurrentUser().username);
 				AFRoleInfo role = new AFRoleInfo();
 				role.setRoleId("role-1");
 				role.setRoleName("Hero");

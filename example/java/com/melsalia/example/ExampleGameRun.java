@@ -80,6 +80,7 @@ public class ExampleGameRun {
 		System.out.println("== the game starts the mix SDK (JoySDK with the AofeiUser plug-in)");
 		ActivityController<ExampleGame> mix = Robolectric.buildActivity(ExampleGame.class,
 				new Intent(start).putExtra("mix", true)).setup();
+		server.track.repoint();
 		confirm();
 		ExampleGame host = mix.get();
 		host.login();

@@ -25,16 +25,14 @@ import java.util.Map;
 
 public class PlatformServer {
 
-    /** What a route gets: the path, the form or query fields, and the raw body. */
+    /** What a route gets: the path and the form or query fields. */
     public static class Request {
         public final String path;
         public final Map<String, String> params;
-        public final String body;
 
-        Request(String path, Map<String, String> params, String body) {
+        Request(String path, Map<String, String> params) {
             this.path = path;
             this.params = params;
-            this.body = body;
         }
 
         public String get(String key) {
@@ -123,7 +121,7 @@ public class PlatformServer {
                 parseForm(body, params);
             }
             String path = exchange.getRequestURI().getPath();
-            Request request = new Request(path, params, body);
+            Request request = new Request(path, params);
             received.add(request);
             Route route = routes.get(path);
             int status = route == null ? 404 : 200;

@@ -30,6 +30,7 @@ import com.melsalia.model.UserSession;
 import com.melsalia.sdk.AFSDK;
 import com.melsalia.standin.PlatformServer;
 import com.melsalia.utils.Navigator;
+import com.melsalia.utils.SdkInitializer;
 import com.melsalia.utils.SettingsManager;
 
 import org.json.JSONObject;
@@ -65,6 +66,7 @@ public class WebPagesTest {
 		server.passport.appKey = "key";
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		SettingsManager.getInstance(game);
+		SdkInitializer.initialize(game); // init's first step: the SDK's screens record to tracking
 		SdkPresenter.appContext = game; // as openUserCenter sets it
 	}
 

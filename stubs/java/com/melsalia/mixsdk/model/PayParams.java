@@ -55,24 +55,12 @@ public class PayParams {
 		return coinNum;
 	}
 
-	public void setCoinNum(int coinNum) {
-		this.coinNum = coinNum;
-	}
-
 	public String getOrderID() {
 		return orderID;
 	}
 
-	public void setOrderID(String orderID) {
-		this.orderID = orderID;
-	}
-
 	public String getExtension() {
 		return extension;
-	}
-
-	public void setExtension(String extension) {
-		this.extension = extension;
 	}
 
 	public String getRoleId() {
