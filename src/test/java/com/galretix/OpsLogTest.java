@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.PersistableBundle;
@@ -72,9 +74,7 @@ public class OpsLogTest {
 
     @After
     public void tearDown() {
-        LogExecutor executor = LogExecutor.getInstance(app);
-        executor.shutdown();
-        executor.interrupt();
+        LogExecutor.getInstance(app).shutdown();
         DbHelper.getInstance(app).close();
         ReflectionHelpers.setStaticField(GalreTixSDK.class, "instance", null);
         server.stop();
@@ -125,6 +125,10 @@ public class OpsLogTest {
         assertEquals("r1", row("create-role", 0).get("role_id"));
         assertEquals("6.0", row("pay", 0).get("money"));
         assertEquals("app1", row("pay", 0).get("app_id"));
+        LogExecutor executor = LogExecutor.getInstance(app);
+        sdk.onDestroy(app);
+        executor.join(5000);
+        assertFalse(executor.isAlive());
     }
 
     @Test
@@ -164,14 +168,23 @@ public class OpsLogTest {
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         PersistableBundle extras = scheduler.getAllPendingJobs().get(0).getExtras();
         String dbId = extras.getStringArray("entity")[22];
-        Robolectric.setupService(OPSLogJobService.class).onStartJob(jobParameters(extras));
-        await(() -> dbId.equals(LogoutPrefs.get().getLogoutDbId()));
+        OPSLogJobService service = Robolectric.setupService(OPSLogJobService.class);
+        assertTrue(service.onStartJob(jobParameters(extras)));
+        await(() -> shadowOf(service).getIsJobFinished());
+        assertEquals(dbId, LogoutPrefs.get().getLogoutDbId());
         assertEquals("hero", row("logout", 0).get("role_name"));
         assertEquals(DeviceInfo.getNetworkType(app), row("logout", 0).get("network"));
         assertTrue(DbHelper.getInstance(app).exists(dbId));
+        // a start while a submit runs has no work of its own and leaves that submit running
+        ReflectionHelpers.setStaticField(OPSLogJobService.class, "isSubmitting", true);
+        assertFalse(service.onStartJob(jobParameters(extras)));
+        assertTrue((Boolean) ReflectionHelpers.getStaticField(OPSLogJobService.class, "isSubmitting"));
+        // the host's own job survives the fresh start that cancels the logout job
+        scheduler.schedule(new JobInfo.Builder(7, new ComponentName(app, OPSLogJobService.class)).build());
         sdk.onStart(app);
         assertFalse(DbHelper.getInstance(app).exists(dbId));
-        assertTrue(scheduler.getAllPendingJobs().isEmpty());
+        assertEquals(7, scheduler.getAllPendingJobs().get(0).getId());
+        assertEquals(1, scheduler.getAllPendingJobs().size());
     }
 
     @Test

@@ -52,8 +52,7 @@ public class PayRoutes {
         });
         server.route("/pay/order", this::createOrder);
         server.route("/pay/aliweb/order-pay", r -> payPage(r, "_aliWeb_", r.get("money")));
-        server.route("/pay/wechatzx/order-pay",
-                r -> payPage(r, "_wechatZX_", String.valueOf(Math.round(Float.parseFloat(r.get("money"))))));
+        server.route("/pay/wechatzx/order-pay", r -> payPage(r, "_wechatZX_", r.get("money")));
         server.route("/pay/aliweb/order-query", r -> query(r, "_aliWeb"));
         server.route("/pay/query/order", r -> query(r, "_query"));
     }

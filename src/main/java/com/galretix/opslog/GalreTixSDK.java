@@ -49,9 +49,13 @@ public class GalreTixSDK {
 
 	private OPSLogEntity tempEntity;
 	/**
-	 * Holds what schedule returned; below zero is logged as a failure.
+	 * Holds what schedule returned; RESULT_FAILURE is logged as a failure.
 	 */
 	private int jobId;
+	/**
+	 * The logout job's fixed id, so scheduling again replaces a pending logout job.
+	 */
+	private static final int LOGOUT_JOB_ID = 1;
 
 	private JobScheduler jobScheduler;
 
@@ -133,9 +137,7 @@ public class GalreTixSDK {
 		try {
 			jobScheduler = (JobScheduler) context
 					.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-			// Fixed job id 1, so scheduling again replaces a pending logout job instead of adding
-			// one.
-			JobInfo.Builder b = new JobInfo.Builder(1, new ComponentName(
+			JobInfo.Builder b = new JobInfo.Builder(LOGOUT_JOB_ID, new ComponentName(
 					context.getPackageName(), OPSLogJobService.class.getName()));
 			// The job fires 35 to 40 s after the stop. That is past the 30 s window in which
 			// onRestart can cancel it.
@@ -149,7 +151,7 @@ public class GalreTixSDK {
 			b.setExtras(buildJobExtras(context, tempEntity));
 			JobInfo jobInfo = b.build();
 			jobId = jobScheduler.schedule(jobInfo);
-			if (jobId < 0) {
+			if (jobId == JobScheduler.RESULT_FAILURE) {
 				logger.w(TAG, "添加任务失败，jobId = " + jobId);
 			}
 		} catch (Exception e) {
@@ -212,11 +214,11 @@ public class GalreTixSDK {
 		if (DeviceInfo.getSdkVersion() >= 21) {
 			long addTime = LogoutPrefs.init(context).getLogoutTime();
 			long endTime = System.currentTimeMillis() / 1000;
-			if (addTime - endTime < 35) {
+			if (endTime - addTime < 35) {
 				logger.w(TAG, "job添加小于35秒，取消任务。");
 				jobScheduler = (JobScheduler) context
 						.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-				jobScheduler.cancelAll();
+				jobScheduler.cancel(LOGOUT_JOB_ID);
 			}
 		}
 		String[] dbIds = LogoutPrefs.init(context).getLogoutDbIds();
@@ -362,7 +364,7 @@ public class GalreTixSDK {
 			if ((now - lastStopTime) < 30 && jobScheduler != null) {
 				// 取消job
 				logger.w(TAG, "cancel job");
-				jobScheduler.cancel(jobId);
+				jobScheduler.cancel(LOGOUT_JOB_ID);
 				// Without this delete the stored logout row would be resent on a later start.
 				if (tempEntity != null) {
 					DbHelper.getInstance(paramContext).delete(

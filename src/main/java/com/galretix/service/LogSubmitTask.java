@@ -1,5 +1,7 @@
 package com.galretix.service;
 
+import android.app.job.JobParameters;
+
 import com.galretix.model.HttpResult;
 import com.galretix.util.LogoutPrefs;
 import com.galretix.web.WebApiImpl;
@@ -11,10 +13,12 @@ import com.galretix.web.WebApiImpl;
 class LogSubmitTask implements Runnable {
     final OPSLogJobService service;
     private final String[] payload;
+    private final JobParameters params;
 
-    LogSubmitTask(OPSLogJobService service, String[] jobParameters) {
+    LogSubmitTask(OPSLogJobService service, String[] jobParameters, JobParameters params) {
         this.service = service;
         this.payload = jobParameters;
+        this.params = params;
     }
 
 
@@ -43,5 +47,6 @@ class LogSubmitTask implements Runnable {
         }
         // Clearing the flag lets the next onStartJob start a new submit.
         OPSLogJobService.isSubmitting = false;
+        service.jobFinished(params, false);
     }
 }

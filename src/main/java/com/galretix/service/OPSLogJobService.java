@@ -16,7 +16,7 @@ public class OPSLogJobService extends JobService {
      * Static, so the flag is shared by every instance of this service; LogSubmitTask clears it
      * when its retry loop ends.
      */
-    static boolean isSubmitting = false;
+    static volatile boolean isSubmitting = false;
 
     @Override
     public boolean onStartJob(JobParameters params) {
@@ -24,23 +24,22 @@ public class OPSLogJobService extends JobService {
         logger.w("OPSLogJobService", "onStartJob, isStart = " + isSubmitting);
         boolean jobFinished = true;
 
-        // If a submit is already running, this call only clears the flag, so the next start
-        // launches a new submit.
+        // If a submit is already running, this start has no work; the running submit finishes
+        // its own job.
         if (!isSubmitting) {
             isSubmitting = true;
             LogoutPrefs.init(this);
             final String[] strings = params.getExtras().getStringArray("entity");
 
-            LogSubmitTask task = new LogSubmitTask(this, strings);
+            LogSubmitTask task = new LogSubmitTask(this, strings, params);
             new Thread(task).start();
 
             jobFinished = false;
-        } else {
-            isSubmitting = false;
         }
 
 
-        return jobFinished;
+        // true while the submit thread runs; LogSubmitTask calls jobFinished when it ends.
+        return !jobFinished;
 
 
     }

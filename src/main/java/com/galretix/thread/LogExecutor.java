@@ -81,13 +81,13 @@ public class LogExecutor extends Thread {
     }
 
     /**
-     * Does not interrupt the thread, so a worker blocked in take() stays blocked until another
-     * entity arrives.
+     * Interrupts the thread, so a worker blocked in take() or in a retry pause ends at once.
      */
     public void shutdown() {
         Logger.getInstance().w(TAG, "isCancel = true;instance = null;");
         this.cancelled = true;
         instance = null;
+        interrupt();
     }
 
     @Override

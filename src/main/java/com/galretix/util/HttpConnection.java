@@ -36,7 +36,7 @@ public class HttpConnection
 	/**
 	 * Makes up to retryCount attempts, one second apart. Only failures to get any answer are
 	 * retried, and a non-200 reply ends the loop with null. IOExceptions from the last attempt are
-	 * rethrown.
+	 * rethrown. An interrupt during a pause ends the loop with null and stays set on the thread.
 	 */
 	public static String request(final String url, final List<NameValuePair> params,
 			final HttpMethod method) throws IOException
@@ -46,9 +46,10 @@ public class HttpConnection
 		for (int i = 0; i < retryCount; i++)
 		 {
 			boolean isBreak = false;
+			DefaultHttpClient httpClient = null;
 			try
 			{
-				DefaultHttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				HttpUriRequest req = buildRequest(url, params, method);
 
 				HttpResponse response = httpClient.execute(req);
@@ -93,6 +94,8 @@ public class HttpConnection
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 			
 			if(isBreak)
@@ -101,7 +104,9 @@ public class HttpConnection
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// keeps the interrupt for the caller and stops retrying
+				Thread.currentThread().interrupt();
+				break;
 			}
 		 }
 		return result;

@@ -94,12 +94,13 @@ public class TrackExecutor extends Thread {
 	}
 
 	/**
-	 * Clearing the instance lets getInstance build a new worker, since a Thread can be started
-	 * only once.
+	 * Stops this worker, even one blocked in take(). Clearing the instance lets getInstance build
+	 * a new worker, since a Thread can be started only once.
 	 */
-	public void destroy() { // 销毁 后重置stopped=false;
-		stopped = false;
+	public void destroy() {
+		stopped = true;
 		instance = null;
+		interrupt();
 	}
 
 	public void startWorker() {

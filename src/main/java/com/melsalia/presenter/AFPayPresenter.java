@@ -2,6 +2,7 @@ package com.melsalia.presenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -350,8 +351,8 @@ public class AFPayPresenter extends BasePresenter {
      */
     private void startAliWebPay(String orderId) {
         String sign = CryptoUtils.encode(CryptoUtils.encode(orderId) + "_aliWeb_" + CryptoUtils.encode(String.valueOf(mPayInfo.getPrice() * 100.0F)));
-        String params = "?body=" + mPayInfo.getProductDesc()
-                + "&subject=" + mPayInfo.getProductName()
+        String params = "?body=" + Uri.encode(mPayInfo.getProductDesc())
+                + "&subject=" + Uri.encode(mPayInfo.getProductName())
                 + "&orderID=" + orderId
                 + "&money=" + mPayInfo.getPrice() * 100.0F
                 + "&sign=" + sign;
@@ -423,10 +424,10 @@ public class AFPayPresenter extends BasePresenter {
     private void startWechatZXPay(String orderId) {
         int moneyFen = Math.round(mPayInfo.getPrice() * 100.0F);
         String sign = CryptoUtils.encode(CryptoUtils.encode(orderId) + "_wechatZX_" + CryptoUtils.encode(String.valueOf(moneyFen)));
-        String params = "?body=" + mPayInfo.getProductDesc()
-                + "&subject=" + mPayInfo.getProductName()
+        String params = "?body=" + Uri.encode(mPayInfo.getProductDesc())
+                + "&subject=" + Uri.encode(mPayInfo.getProductName())
                 + "&orderID=" + orderId
-                + "&money=" + mPayInfo.getPrice() * 100.0F
+                + "&money=" + moneyFen
                 + "&sign=" + sign;
         Navigator.openWechatZXPay(mContext, params, orderId);
     }

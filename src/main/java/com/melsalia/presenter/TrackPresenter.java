@@ -163,9 +163,10 @@ public class TrackPresenter {
     /**
      * mod is 3 on success and 2 otherwise. For event 2, optInt yields 0 when "result" is missing,
      * so that counts as failure. The reason joins code and msg, e.g. 1001 and "x" give "1001x".
-     * Event 4 needs a non-null e. Parse errors and all other exceptions are swallowed.
+     * Event 4 needs a non-null e. Parse errors and all other exceptions are swallowed. A success
+     * from a login or register url is flushed at once.
      */
-    public void recordNetworkEvent(int event, String response, Exception e, boolean isSuccess) {
+    public void recordNetworkEvent(int event, String response, Exception e, boolean isSuccess, String url) {
         try {
             int mod = 3;
             if (!isSuccess) {
@@ -182,7 +183,7 @@ public class TrackPresenter {
                 if (result == 1) {
                     database.recordEventWithReason(mod, 3, "", null);
                     logger.w("DataCommitPresenter", "请求网络操作成功：" + response);
-                    if (isCommitAction(response)) {
+                    if (isCommitAction(url)) {
                         flushEvents();
                     }
                 } else {

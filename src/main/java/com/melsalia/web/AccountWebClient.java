@@ -107,7 +107,7 @@ public class AccountWebClient implements IWebClient {
 	public static void handleError(HttpResult result, Exception el) {
 		TrackPresenter.getInstance().recordNetworkEvent(
 				4, result.getUrl(), el,
-				HttpConfig.getRequestInfo(result.getUrl()));
+				HttpConfig.getRequestInfo(result.getUrl()), result.getUrl());
 
 		if (el instanceof SocketTimeoutException) {
 			result.setResult(3);

@@ -1,6 +1,7 @@
 package com.melsalia.presenter.pay;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.melsalia.listener.AFPayEvent;
 import com.melsalia.model.AFPayInfo;
@@ -26,7 +27,7 @@ public class AliWebPayPresenter extends PayPresenter {
                 com.melsalia.utils.crypto.SignEncoder.encode(orderId)
                         + "_aliWeb_"
                         + com.melsalia.utils.crypto.SignEncoder.encode(mPayInfo.getPrice() * 100 + ""));
-        String params = "?body=" + mPayInfo.getProductDesc() + "&subject=" + mPayInfo.getProductName() + "&orderID=" + orderId + "&money="
+        String params = "?body=" + Uri.encode(mPayInfo.getProductDesc()) + "&subject=" + Uri.encode(mPayInfo.getProductName()) + "&orderID=" + orderId + "&money="
                 + mPayInfo.getPrice() * 100 + "&sign=" + sign;
         Navigator.openAliWebPay(mContext, params, orderId);
     }

@@ -2,6 +2,7 @@ package com.melsalia.presenter.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -197,8 +198,8 @@ public abstract class PayPresenter extends BasePresenter {
         int money = Math.round(mPayInfo.getPrice() * 100);
         String sign = com.melsalia.utils.crypto.SignEncoder.encode(com.melsalia.utils.crypto.SignEncoder.encode(billno)
                 + "_wechatZX_" + com.melsalia.utils.crypto.SignEncoder.encode(money + ""));
-        String params = "?body=" + mPayInfo.getProductDesc() + "&subject=" + mPayInfo.getProductName() + "&orderID=" + billno + "&money="
-                + mPayInfo.getPrice() * 100 + "&sign=" + sign;
+        String params = "?body=" + Uri.encode(mPayInfo.getProductDesc()) + "&subject=" + Uri.encode(mPayInfo.getProductName()) + "&orderID=" + billno + "&money="
+                + money + "&sign=" + sign;
         Navigator.openWxWebPay(mContext, params, billno);
     }
 

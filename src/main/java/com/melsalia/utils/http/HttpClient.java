@@ -38,7 +38,7 @@ public class HttpClient {
 	 */
 	public String request(String url, HashMap params) throws Exception {
 		String body = post(url, params);
-		TrackPresenter.getInstance().recordNetworkEvent(2, body, null, HttpConfig.getRequestInfo(url));
+		TrackPresenter.getInstance().recordNetworkEvent(2, body, null, HttpConfig.getRequestInfo(url), url);
 		return body;
 	}
 
@@ -54,11 +54,16 @@ public class HttpClient {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
-		HttpResponse response = newClient().execute(post);
-		if (response.getStatusLine().getStatusCode() != 200) {
-			throw new FileNotFoundException(url);
+		DefaultHttpClient client = newClient();
+		try {
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new FileNotFoundException(url);
+			}
+			return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class TrackingTest {
 	private static void stopWorkers() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof TrackExecutor) {
-				ReflectionHelpers.setField(t, "stopped", true);
-				t.interrupt();
+				((TrackExecutor) t).destroy();
 			}
 		}
 	}
@@ -103,10 +102,12 @@ public class TrackingTest {
 		return recorder;
 	}
 
-	private List<Integer> types(JSONArray batch) throws Exception {
+	private List<Integer> types(List<JSONArray> batches) throws Exception {
 		List<Integer> types = new ArrayList<>();
-		for (int i = 0; i < batch.length(); i++) {
-			types.add(batch.getJSONObject(i).getInt("eventType"));
+		for (JSONArray batch : new ArrayList<>(batches)) {
+			for (int i = 0; i < batch.length(); i++) {
+				types.add(batch.getJSONObject(i).getInt("eventType"));
+			}
 		}
 		return types;
 	}
@@ -138,31 +139,30 @@ public class TrackingTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		Robolectric.buildActivity(AFAccountActivity.class, intent).setup().get()
 				.getView("af_login_visitor_bt").performClick();
-		await(() -> server.track.batches.size() == 1);
-		// the init status and login results (3) and the login event (31), in one batch
-		JSONArray batch = server.track.batches.get(0);
-		assertTrue(types(batch).contains(3));
-		assertTrue(types(batch).contains(31));
+		// the init status and login results (3) and the login event (31)
+		await(() -> types(server.track.batches).contains(31) && rows().isEmpty());
+		assertTrue(types(server.track.batches).contains(3));
 		// the login screen's start and the tap on its visitor entry
-		assertTrue(batch.toString().contains(AFAccountActivity.class.getName()) && batch.toString().contains("af_login_visitor_bt"));
-		await(() -> rows().isEmpty());
+		String sent = server.track.batches.toString();
+		assertTrue(sent.contains(AFAccountActivity.class.getName()) && sent.contains("af_login_visitor_bt"));
 
 		String uid = UserSession.getInstance().getCurrentUserId();
+		int batches = server.track.batches.size();
 		AFSDK.instance().logout(activity);
-		await(() -> server.track.batches.size() == 2);
-		assertEquals("logout", server.track.batches.get(1).getJSONObject(0).getString("event"));
-		assertEquals(uid, server.track.batches.get(1).getJSONObject(0).getString("userID"));
+		await(() -> server.track.batches.size() == batches + 1);
+		assertEquals("logout", server.track.batches.get(batches).getJSONObject(0).getString("event"));
+		assertEquals(uid, server.track.batches.get(batches).getJSONObject(0).getString("userID"));
 	}
 
 	@Test
 	public void storedRowsGoOnlyPastTheThreshold() throws Exception {
 		TrackPresenter recorder = recorder();
 		for (int i = 0; i < 7; i++) {
-			recorder.recordNetworkEvent(2, OK, null, true);
+			recorder.recordNetworkEvent(2, OK, null, true, "http://x/");
 		}
 		Thread.sleep(300);
 		assertTrue(server.track.batches.isEmpty());
-		recorder.recordNetworkEvent(2, OK, null, true);
+		recorder.recordNetworkEvent(2, OK, null, true, "http://x/");
 		await(() -> server.track.batches.size() == 1);
 		assertEquals(8, server.track.batches.get(0).length());
 	}
@@ -171,10 +171,10 @@ public class TrackingTest {
 	public void failedUploadIsRetriedAndDeletesOnlyTheRowsItSent() throws Exception {
 		TrackPresenter recorder = recorder();
 		server.track.result = 0;
-		recorder.recordNetworkEvent(4, "http://x/", new java.net.ConnectException(), false);
+		recorder.recordNetworkEvent(4, "http://x/", new java.net.ConnectException(), false, "http://x/");
 		await(() -> server.track.batches.size() == 1);
 		// stored during the back-off: not in the batch, and kept after it
-		recorder.recordNetworkEvent(2, OK, null, true);
+		recorder.recordNetworkEvent(2, OK, null, true, "http://x/");
 		assertEquals(2, rows().size());
 		server.track.result = 1;
 		await(() -> server.track.batches.size() == 2);
@@ -187,9 +187,9 @@ public class TrackingTest {
 	public void result51StopsTheUploader() throws Exception {
 		TrackPresenter recorder = recorder();
 		server.track.result = 51;
-		recorder.recordNetworkEvent(4, "http://x/", new java.net.ConnectException(), true);
+		recorder.recordNetworkEvent(4, "http://x/", new java.net.ConnectException(), true, "http://x/");
 		await(() -> !TrackExecutor.getInstance(activity).isAlive());
-		recorder.recordNetworkEvent(4, "http://x/", new java.net.ConnectException(), true);
+		recorder.recordNetworkEvent(4, "http://x/", new java.net.ConnectException(), true, "http://x/");
 		Thread.sleep(300);
 		assertEquals(1, server.track.batches.size());
 		assertEquals(2, rows().size());
