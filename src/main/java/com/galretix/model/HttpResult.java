@@ -34,11 +34,11 @@ public class HttpResult extends JoyBaseObject {
 	 * Reads code, result and msg in that order; a missing or mistyped key throws, and fields set
 	 * before it keep their new values.
 	 */
-	public static void setCommon(HttpResult bs, JSONObject info)
+	public static void setCommon(HttpResult result, JSONObject info)
 			throws JSONException {
-		bs.setCode(info.getInt("code"));
-		bs.setResult(info.getInt("result"));
-		bs.setMessage(info.getString("msg"));
+		result.setCode(info.getInt("code"));
+		result.setResult(info.getInt("result"));
+		result.setMessage(info.getString("msg"));
 	}
 
 	/*

@@ -23,6 +23,7 @@ import com.galretix.util.ApkChannelReader;
 import com.galretix.util.DeviceInfo;
 import com.galretix.util.LogoutPrefs;
 import com.galretix.util.Logger;
+import com.galretix.util.RequestParams;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class GalreTixSDK {
 	/**
 	 * Holds what schedule returned; RESULT_FAILURE is logged as a failure.
 	 */
-	private int jobId;
+	private int scheduleResult;
 	/**
 	 * The logout job's fixed id, so scheduling again replaces a pending logout job.
 	 */
@@ -93,8 +94,8 @@ public class GalreTixSDK {
 	 */
 	private void handleLogout(Context context, OPSLogEntity role) {
 		logger.w(TAG, "call logout in logsdk");
-		if (DeviceInfo.getSdkVersion() >= 21) {
-			if (isLogin2()) {
+		if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
+			if (isLoggedIn()) {
 				lastState = state;
 				payed = false;
 				logger.w(TAG, "call GalreTixSDK logout, isLogin = true");
@@ -150,9 +151,9 @@ public class GalreTixSDK {
 
 			b.setExtras(buildJobExtras(context, tempEntity));
 			JobInfo jobInfo = b.build();
-			jobId = jobScheduler.schedule(jobInfo);
-			if (jobId == JobScheduler.RESULT_FAILURE) {
-				logger.w(TAG, "添加任务失败，jobId = " + jobId);
+			scheduleResult = jobScheduler.schedule(jobInfo);
+			if (scheduleResult == JobScheduler.RESULT_FAILURE) {
+				logger.w(TAG, "添加任务失败，jobId = " + scheduleResult);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -168,13 +169,13 @@ public class GalreTixSDK {
 		String sign = Crypto.encode(AppConstants.appId
 				+ DeviceInfo.getDeviceId(context) + AppConstants.channelId
 				+ tempEntity.account_id + tempEntity.role_id
-				+ String.valueOf(tempEntity.logout_time) + AppConstants.appKey);
+				+ tempEntity.logout_time + AppConstants.appKey);
 		// 登出事件提交所需的各项参数
 		String[] jobExtras = new String[] {
-				DeviceInfo.getDeviceParam() + "," + DeviceInfo.getRegionParam(), "android",
+				DeviceInfo.getBrandParam() + "," + DeviceInfo.getModelParam(), "android",
 				DeviceInfo.getSystemVersion(), DeviceInfo.getAndroidId(context),
 				DeviceInfo.getDeviceId(context), DeviceInfo.getNetworkType(context),
-				AppConstants.platformTag, "3",
+				AppConstants.platformTag, RequestParams.GROUP_ID_VALUE,
 				String.valueOf(AppConstants.channelId),
 				AppConstants.channelName, AppConstants.sdkVersion,
 				AppConstants.appId, AppConstants.appVersion,
@@ -211,7 +212,7 @@ public class GalreTixSDK {
 	 */
 	private void clearCachedIds(Context context) {
 		// 取消job
-		if (DeviceInfo.getSdkVersion() >= 21) {
+		if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
 			long addTime = LogoutPrefs.init(context).getLogoutTime();
 			long endTime = System.currentTimeMillis() / 1000;
 			if (endTime - addTime < 35) {
@@ -224,7 +225,6 @@ public class GalreTixSDK {
 		String[] dbIds = LogoutPrefs.init(context).getLogoutDbIds();
 		logger.w("123123", "SP中的数据"
 				+ LogoutPrefs.init(context).getLogoutDbId());
-		// An empty list leaves prefs untouched.
 		if (dbIds.length > 0) {
 			for (String dbId : dbIds) {
 				logger.w("123123", "删除SP中存的id,id = " + dbId);
@@ -247,12 +247,11 @@ public class GalreTixSDK {
 			should = true;
 		} else {
 			logger.w(TAG, "shouldSubmitActivation  return false");
-			should = false;
 		}
 		return should;
 	}
 
-	private boolean isLogin2() {
+	private boolean isLoggedIn() {
 		// A pay also counts as logged in.
 		return this.payed || state.ordinal() >= SDKState.login.ordinal();
 	}
@@ -262,8 +261,7 @@ public class GalreTixSDK {
 	 * method.
 	 */
 	private void logCaller() {
-		String caller = getMethodName();
-		Log.w(TAG, "调用接口:" + caller);
+		Log.w(TAG, "调用接口:" + getMethodName());
 	}
 
 	/**
@@ -326,8 +324,8 @@ public class GalreTixSDK {
 		logCaller();
 		// Below API 21 there is no job, so the logout goes to a started service. The insert must
 		// come before dealExit closes the DB. On 21+ onStop already scheduled it.
-		if (isLogin2()) {
-			if (DeviceInfo.getSdkVersion() < 21) {
+		if (isLoggedIn()) {
+			if (DeviceInfo.getSdkVersion() < Build.VERSION_CODES.LOLLIPOP) {
 				payed = false;
 				state = SDKState.original;
 				tempEntity.port_id = 1;
@@ -358,7 +356,7 @@ public class GalreTixSDK {
 		logCaller();
 		this.restarted = true;
 		logger.w(TAG, "getSDKVersion = " + DeviceInfo.getSdkVersion());
-		if (DeviceInfo.getSdkVersion() >= 21) {
+		if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
 			long now = System.currentTimeMillis() / 1000;
 			// jobScheduler stays null if this object never scheduled or cleared jobs.
 			if ((now - lastStopTime) < 30 && jobScheduler != null) {
@@ -376,7 +374,7 @@ public class GalreTixSDK {
 		if (shouldSubmitActivation()) {
 			sendActivation(paramContext);
 			// Below 21 nothing sent the logout at stop, so after a gap over 30 s it is sent now.
-			if (DeviceInfo.getSdkVersion() < 21 && isLogin2()) {
+			if (DeviceInfo.getSdkVersion() < Build.VERSION_CODES.LOLLIPOP && isLoggedIn()) {
 				logger.w(TAG, "JoyUtil.getSDKVersion() < 21 && isLogin() step1");
 				tempEntity.port_id = 1;
 				logger.w(TAG, "JoyUtil.getSDKVersion() < 21 && isLogin() step2");
@@ -436,7 +434,7 @@ public class GalreTixSDK {
 		lastStopTime = System.currentTimeMillis() / 1000;
 		handleLogout(paramContext, tempEntity);
 		logger.w(TAG, "call GalreTixSDK onStop,tempEntity = "
-				+ tempEntity.toString());
+				+ tempEntity);
 		// Written on every stop, including ones that schedule nothing.
 		LogoutPrefs.init(paramContext).updateLogoutTime();
 	}
@@ -453,7 +451,7 @@ public class GalreTixSDK {
 	public void pay(Context context, OPSLogEntity role) {
 		logger.w(TAG, "call pay in logsdk");
 		logCaller();
-		// Makes isLogin2 true even without login; reset only by logout or destroy.
+		// Makes isLoggedIn true even without login; reset only by logout or destroy.
 		payed = true;
 		state = SDKState.login;
 		Logger.getInstance().w(TAG, "修改state为 = login");
@@ -468,21 +466,21 @@ public class GalreTixSDK {
 	/**
 	 * 提交注册事件，在注册完成后调用
 	 * 
-	 * @param paramBoolean
+	 * @param success
 	 *            - 注册是否成功
 	 * @param accountId
 	 *            - 账号id
 	 * @param registrationTime
 	 *            - 注册时间
 	 */
-	public void register(Context paramContext, boolean paramBoolean,
+	public void register(Context paramContext, boolean success,
 			String accountId, String registrationTime) {
 		logger.w(TAG, "call register in logsdk");
 		logCaller();
 
 		OPSLogEntity role = new OPSLogEntity();
 		// 1 for success, 0 for failure.
-		role.end_state = paramBoolean ? 1 : 0;
+		role.end_state = success ? 1 : 0;
 		role.account_id = accountId;
 		role.registration_time = registrationTime;
 		role.port_id = 3;
@@ -496,7 +494,6 @@ public class GalreTixSDK {
 	private String getMethodName() {
 		StackTraceElement[] stackElements = Thread.currentThread()
 				.getStackTrace();
-		String methodName = stackElements[4].getMethodName();
-		return methodName;
+		return stackElements[4].getMethodName();
 	}
 }

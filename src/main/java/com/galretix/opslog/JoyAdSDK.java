@@ -128,17 +128,17 @@ public class JoyAdSDK {
 	/**
 	 * 提交注册事件，在注册完成后调用
 	 * 
-	 * @param paramBoolean
+	 * @param success
 	 *            - 注册是否成功
 	 * @param accountId
 	 *            - 账号id
 	 * @param registrationTime
 	 *            - 注册时间
 	 */
-	public void register(Activity paramContext, boolean paramBoolean,
+	public void register(Activity paramContext, boolean success,
 			String accountId, String registrationTime) {
 		logger.w(TAG, "call register in adsdk.");
-		logSdk.register(paramContext, paramBoolean, accountId,
+		logSdk.register(paramContext, success, accountId,
 				registrationTime);
 	}
 

@@ -6,7 +6,7 @@ package com.galretix.opslog;
  */
 enum SDKState {
 	/**
-	 * isLogin2 compares ordinals, so login must stay last.
+	 * isLoggedIn compares ordinals, so login must stay last.
 	 */
 	original, activation, login
 }

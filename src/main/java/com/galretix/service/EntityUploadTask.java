@@ -24,7 +24,7 @@ class EntityUploadTask implements Runnable {
 
         HttpResult result = WebApiImpl.getInstance().submitLogout(entity);
 
-        if (result.getResult() == 1) {
+        if (result.getResult() == HttpResult.RESULT_OK) {
 
             service.logger.w(service.TAG,"OPSLogService  提交成功");
 

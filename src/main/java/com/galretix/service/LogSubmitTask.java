@@ -15,9 +15,9 @@ class LogSubmitTask implements Runnable {
     private final String[] payload;
     private final JobParameters params;
 
-    LogSubmitTask(OPSLogJobService service, String[] jobParameters, JobParameters params) {
+    LogSubmitTask(OPSLogJobService service, String[] payload, JobParameters params) {
         this.service = service;
-        this.payload = jobParameters;
+        this.payload = payload;
         this.params = params;
     }
 
@@ -29,13 +29,13 @@ class LogSubmitTask implements Runnable {
 
         // The counter lives on the service and is never reset here, so one service instance gets 4
         // failed attempts in total.
-        while (service.count < 4) {
+        while (service.count < service.maxRetries) {
 
             service.logger.w("OPSLogJobService", "开始提交登出数据。。strings = " + payload);
 
-            HttpResult result = WebApiImpl.getInstance().submitRegisterFields(payload);
+            HttpResult result = WebApiImpl.getInstance().submitLogoutFields(payload);
 
-            if (result.getResult() == 1) {
+            if (result.getResult() == HttpResult.RESULT_OK) {
                 // The payload must hold at least 23 elements, or this index throws.
                 LogoutPrefs.init(service).appendLogoutDbId(payload[22]);
                 service.logger.w("TestJobService", "submit successed.");

@@ -11,7 +11,7 @@ public class OPSLogJobService extends JobService {
 
     Logger logger = Logger.getInstance();
     int count;
-    private final int maxRetries = 4;
+    final int maxRetries = 4;
     /**
      * Static, so the flag is shared by every instance of this service; LogSubmitTask clears it
      * when its retry loop ends.

@@ -27,7 +27,7 @@ public class LogExecutor extends Thread {
     private void handleResult(HttpResult result) {
         // A result of 21 stops the worker. The remaining attempts for this entity end at the
         // cancelled check.
-        if (result.getResult() == 21) {
+        if (result.getResult() == HttpResult.RESULT_STOP_SUBMIT_ERROR) {
             cancelled = true;
         }
     }
@@ -114,7 +114,7 @@ public class LogExecutor extends Thread {
 
                 // Up to 4 attempts. After failure n the worker sleeps 2^n seconds (1, 2, 4, 8 s,
                 // 15 s in all). The record stays in the database after the last failure.
-                for (int cubmitCount = 0; cubmitCount < maxRetries; ++cubmitCount) {
+                for (int submitCount = 0; submitCount < maxRetries; ++submitCount) {
                     if (!cancelled) {
                         HttpResult result = null;
                         switch (entity.port_id) {
@@ -155,7 +155,7 @@ public class LogExecutor extends Thread {
 
                         handleResult(result);
                         // 如果提交成功，退出提交方法，同时删除数据库中对应项
-                        if (result.getResult() == 1) {
+                        if (result.getResult() == HttpResult.RESULT_OK) {
 
                             Logger.getInstance().w(TAG, "提交成功，删除数据库记录.port_id=" + entity.port_id + "  db_id = " + entity.db_id);
 
@@ -163,9 +163,9 @@ public class LogExecutor extends Thread {
                             break;
                         }
 
-                        Logger.getInstance().w(TAG, "提交日志失败，等待重新提交。cubmitCount = " + cubmitCount);
+                        Logger.getInstance().w(TAG, "提交日志失败，等待重新提交。submitCount = " + submitCount);
 
-                        Thread.sleep((long) ((Math.pow(2, cubmitCount)) * 1000));
+                        Thread.sleep((long) ((Math.pow(2, submitCount)) * 1000));
 
                     } else {
                         break;

@@ -21,8 +21,8 @@ public class ApkChannelReader {
 	private static final String KEY_LOG_STATE = "sdk_log_state";
 	// adid
 	private static final String KEY_ADID = "adsdk_adid";
-	private static final String EMPTY_STRING_1 = "";
-	private static final String EMPTY_STRING_2 = "";
+	private static final String DEFAULT_APP_CHANNEL = "";
+	private static final String DEFAULT_ADID = "";
 
 	private static final String CHANNEL_FILE_NAME = "joy_channel.txt";
 
@@ -35,12 +35,11 @@ public class ApkChannelReader {
 		String metaValue = null;
 		HashMap<String, String> hashMap = readChannelFile(context, fileName);
 		if (hashMap != null && hashMap.size() > 0) {
-			Iterator<String> has_iterator = hashMap.keySet().iterator();
-			while (has_iterator.hasNext()) {
-				String metaDataKey = has_iterator.next();
+			Iterator<String> iterator = hashMap.keySet().iterator();
+			while (iterator.hasNext()) {
+				String metaDataKey = iterator.next();
 				if (key.equals(metaDataKey)) {
-					String value = hashMap.get(metaDataKey);
-					metaValue = value;
+					metaValue = hashMap.get(metaDataKey);
 					break;
 				}
 			}
@@ -53,7 +52,7 @@ public class ApkChannelReader {
 	 */
 	private static HashMap<String, String> readChannelFile(Context context,
 			String fileName) {
-		HashMap<String, String> hash_map = null;
+		HashMap<String, String> map = null;
 		// 获得当前应用的apk文件的路径
 		String apkFilePath = context.getApplicationInfo().sourceDir;
 		ZipFile apkFile = null;
@@ -82,22 +81,21 @@ public class ApkChannelReader {
 					// The file is decoded with the platform default charset.
 					br = new BufferedReader(new InputStreamReader(ins));
 					String line;
-					hash_map = new HashMap<String, String>();
+					map = new HashMap<String, String>();
 					while ((line = br.readLine()) != null) {
 						// All spaces are removed, even inside values: "a b = c d" becomes key
 						// "ab", value "cd". Splitting with limit 2 keeps later '=' in the value:
 						// "k=a=b" gives "a=b". Lines without '=' are skipped, and for a duplicate
 						// key the last line wins.
 						line = line.replaceAll(" ", "");
-						line = line.replace("\n", "");
 						String[] keyValue = line.split("=", 2);
-						if (keyValue != null && keyValue.length >= 2) {
-							hash_map.put(keyValue[0], keyValue[1]);
+						if (keyValue.length >= 2) {
+							map.put(keyValue[0], keyValue[1]);
 						}
 					}
 					br.close();
-					if (hash_map.size() > 0) {
-						return hash_map;
+					if (map.size() > 0) {
+						return map;
 					} else {
 						return null;
 					}
@@ -124,9 +122,9 @@ public class ApkChannelReader {
 	public static String getAppChannel(Context context) {
 		String appChannel = findMetaValue(context, CHANNEL_FILE_NAME,
 				KEY_APP_CHANNEL);
-		// A missing or empty value falls back to EMPTY_STRING_1, so callers never get null.
+		// A missing or empty value falls back to DEFAULT_APP_CHANNEL, so callers never get null.
 		if (TextUtils.isEmpty(appChannel)) {
-			appChannel = EMPTY_STRING_1;
+			appChannel = DEFAULT_APP_CHANNEL;
 		}
 
 		return appChannel;
@@ -135,16 +133,16 @@ public class ApkChannelReader {
 	public static String getAdid(Context context) {
 		String adid = findMetaValue(context, CHANNEL_FILE_NAME, KEY_ADID);
 		if (TextUtils.isEmpty(adid)) {
-			adid = EMPTY_STRING_2;
+			adid = DEFAULT_ADID;
 		}
 		return adid;
 	}
 
 	public static boolean isSdkLogEnabled(Context context) {
-		String key_log_state = findMetaValue(context, CHANNEL_FILE_NAME,
+		String logState = findMetaValue(context, CHANNEL_FILE_NAME,
 				KEY_LOG_STATE);
 		// Only "true", in any case, enables logging. A missing file or key means disabled.
-		return (key_log_state != null && key_log_state.equalsIgnoreCase("true"));
+		return (logState != null && logState.equalsIgnoreCase("true"));
 	}
 
 }

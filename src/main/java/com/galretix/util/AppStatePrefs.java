@@ -29,13 +29,13 @@ public class AppStatePrefs {
 	/**
 	 * Removes and then writes in two separate commits. A null value throws on unboxing.
 	 */
-	public void putBoolean2(String key,Boolean value){
+	public void putBoolean(String key,Boolean value){
 		prefs.edit().remove(key).commit();
 		prefs.edit().putBoolean(key, value).commit();
 	}
 	
 	public void setAppDeath(boolean value){
-		putBoolean2(APP_DEATH_KEY, value);
+		putBoolean(APP_DEATH_KEY, value);
 	}
 	
 	public boolean getBoolean(final String name,final boolean defaultValue) {

@@ -63,11 +63,11 @@ public class DeviceInfo {
 	}
 
 	// device_model的两部分：品牌和机型
-	public static String getDeviceParam() {
+	public static String getBrandParam() {
 		return getBrand();
 	}
 
-	public static String getRegionParam() {
+	public static String getModelParam() {
 		return getModel();
 	}
 

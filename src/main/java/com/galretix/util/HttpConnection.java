@@ -7,12 +7,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.net.UnknownHostException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -55,7 +54,7 @@ public class HttpConnection
 				HttpResponse response = httpClient.execute(req);
 				// Body lines are joined without line breaks, so a reply of "a\nb" comes back as
 				// "ab".
-				if (response.getStatusLine().getStatusCode() == 200)
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				{
 					in = new BufferedReader(new InputStreamReader(response
 							.getEntity().getContent()));
@@ -67,17 +66,6 @@ public class HttpConnection
 				}
 				// any answer from the server, 200 or not, ends the retries
 				isBreak = true;
-			} catch (ClientProtocolException e)
-			 {
-				Log.e("HttpConnection", e.getMessage(),e);
-				if(i >= retryCount - 1) {
-					throw e;
-				}
-			} catch (UnknownHostException e) {
-				Log.e("HttpConnection", e.getMessage(),e);
-				if(i >= retryCount - 1) {
-					throw e;
-				}
 			} catch (IOException e) {
 				Log.e("HttpConnection", e.getMessage(),e);
 				if(i >= retryCount - 1) {

@@ -16,7 +16,7 @@ public class LogoutPrefs {
 	private final String DB_ID_KEY = "LOGOUT_DB_ID";
 	private final String LOGOUT_TIME_KEY = "LOGOUT_ING_TIME";
 	private final String AD_SDK_KEY = "IS_AD_SDK";
-	private final String defaultValue = "1";
+	private final String DEFAULT_LOGOUT_TIME = "1";
 	public static synchronized LogoutPrefs init(Context context) {
 		if(prefs == null) {
 			prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -28,13 +28,13 @@ public class LogoutPrefs {
 		return instance;
 	}
 	
-	public void putBoolean3(String key,Boolean value){
+	public void putBoolean(String key,Boolean value){
 		prefs.edit().remove(key).commit();
 		prefs.edit().putBoolean(key, value).commit();
 	}
 	
 	public void setAdSdk(boolean value){
-		putBoolean3(AD_SDK_KEY, value);
+		putBoolean(AD_SDK_KEY, value);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class LogoutPrefs {
 	public long getLogoutTime() {
 		// Returns 1 when no time was saved. A non-numeric stored value throws
 		// NumberFormatException.
-		return Long.parseLong(getString(LOGOUT_TIME_KEY, defaultValue));
+		return Long.parseLong(getString(LOGOUT_TIME_KEY, DEFAULT_LOGOUT_TIME));
 	}
 	
 	public String[] getLogoutDbIds() {

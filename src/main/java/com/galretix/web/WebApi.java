@@ -10,7 +10,7 @@ import com.galretix.model.OPSLogEntity;
 public interface WebApi
 {
 	//提交注册
-	public HttpResult submitRegister(boolean isRegister, final String accountId, final String reg_time);
+	public HttpResult submitRegister(boolean isRegister, final String accountId, final String registerTime);
 	//提交激活
 	public HttpResult submitActivation(final OPSLogEntity logEntity);
 	//提交创建角色

@@ -59,7 +59,7 @@ public class WebApiImpl implements WebApi
 		if(e instanceof UnknownHostException || e instanceof SSLPeerUnverifiedException || e instanceof JSONException
 				|| e instanceof FileNotFoundException || e instanceof ProtocolException || e instanceof ConnectException) {
 			// 网络错误
-			result.setResult(21);
+			result.setResult(HttpResult.RESULT_STOP_SUBMIT_ERROR);
 		}
 		e.printStackTrace();
 	}
@@ -118,7 +118,7 @@ public class WebApiImpl implements WebApi
 	 * signature and 23 is the target URL. No signature is computed here, and a shorter array
 	 * throws inside the try.
 	 */
-	public HttpResult submitRegisterFields(String [] fields) {
+	public HttpResult submitLogoutFields(String [] fields) {
 		HttpResult result = new HttpResult();
 		try
 		{
@@ -243,7 +243,7 @@ public class WebApiImpl implements WebApi
 			.append(AppConstants.channelId)
 			.append(logEntity.account_id)
 			.append(logEntity.role_id)
-			.append(String.valueOf(logEntity.login_time))
+			.append(logEntity.login_time)
 			.append(AppConstants.appKey).toString();
 			String signature = Crypto.encode(baseStr);
 			HashMap<String, String> tmpMap = new HashMap<String, String>();
@@ -288,7 +288,7 @@ public class WebApiImpl implements WebApi
 			.append(AppConstants.channelId)
 			.append(logEntity.account_id)
 			.append(logEntity.role_id)
-			.append(String.valueOf(logEntity.logout_time))
+			.append(logEntity.logout_time)
 			.append(AppConstants.appKey).toString();
 			String signature = Crypto.encode(baseStr);
 			HashMap<String, String> tmpMap = new HashMap<String, String>();
