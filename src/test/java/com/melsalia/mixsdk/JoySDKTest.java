@@ -135,7 +135,7 @@ public class JoySDKTest {
 		return null;
 	}
 
-	/** Job 18: init, login (JSON), lifecycle, float status, pay, account center, switch, logout, exit. */
+	/** init, login (JSON), lifecycle, float status, pay, account center, switch, logout, exit. */
 	@Test
 	public void gamePlaysThroughJoySDK() throws Exception {
 		ShadowSettings.setCanDrawOverlays(false);

@@ -72,7 +72,7 @@ public class NetUtilsTest {
         return results.poll(20, TimeUnit.SECONDS);
     }
 
-    /** Job 20: login on the fixed https address, pay on the given one. */
+    /** login on the fixed https address, pay on the given one. */
     @Test
     public void loginAndPayReportTheServersAnswers() throws Exception {
         String answer = login(form("uid", "ch-7", "token", "t7"));

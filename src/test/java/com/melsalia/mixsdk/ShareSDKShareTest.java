@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShareSDKShareTest {
 
-    /** Job 19: the params' text and link go to the system share sheet. */
+    /** the params' text and link go to the system share sheet. */
     @Test
     public void shareOpensTheShareSheetWithTextAndLink() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
