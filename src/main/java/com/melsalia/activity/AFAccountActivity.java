@@ -107,7 +107,7 @@ public class AFAccountActivity extends AFBaseActivity implements View.OnClickLis
 	}
 
 	private void onLoginResult(HttpResult result) {
-		if (result.getResult() != 1) {
+		if (result.getResult() != HttpResult.RESULT_OK) {
 			DeviceInfo.showToast(this, result.getMessage());
 			mContainer.reset();
 			return;
@@ -172,7 +172,7 @@ public class AFAccountActivity extends AFBaseActivity implements View.OnClickLis
 			LoadingDialog.showLoading(AFAccountActivity.this, "", "正在加载中...", false, false, this);
 			AccountWebClient client = AccountWebClient.getInstance();
 			final HttpResult result = kind == 0 ? client.loginAccount(name, secret)
-					: kind == 1 ? client.queryAccountByGuid(name) : client.loginByToken(name, secret);
+					: kind == 1 ? client.loginVisitor(name) : client.loginByToken(name, secret);
 			LoadingDialog.dismissLoading(AFAccountActivity.this);
 			if (!isCancelled()) {
 				runOnUiThread(new Runnable() {

@@ -57,8 +57,7 @@ public class AFConfig {
     }
 
     public static String getSdkVersion() {
-        // Returns its own literal instead of SDK_VERSION, so a version bump must edit both places.
-        return "3.2.6";
+        return SDK_VERSION;
     }
 
     public static String getSdkVersioncode() {
@@ -104,7 +103,7 @@ public class AFConfig {
     public void setFloatViewLocation(int location) {
         // Values outside 1..3 (FLOAT_LEFT..FLOAT_HIDE) are silently ignored, and the previous
         // location, FLOAT_LEFT by default, is kept.
-        if ((location < 0x01) || (location > 0x03))
+        if ((location < FLOAT_LEFT) || (location > FLOAT_HIDE))
             return;
         this.floatViewLocation = location;
     }

@@ -36,10 +36,7 @@ public class SdkSettings {
     public static int floatViewLocation = AFConfig.FLOAT_LEFT;
 
     public static void initialize(Context context, AFConfig config) {
-        if (config.isDebug())
-            debug = true;
-        else
-            debug = false;
+        debug = config.isDebug();
         // buildUrls reads SdkSettings.debug, so debug must be assigned before this call. Otherwise
         // URLs would pick QA or production from the stale value.
         UrlBuilder.buildUrls();
@@ -72,7 +69,7 @@ public class SdkSettings {
             // With a non-Activity context, such as the application context, no toast is shown.
             if (context instanceof Activity) {
                 DeviceInfo.showToast((Activity) context,
-                        "当前为测试模式!");
+                        UiStrings.MSG_DEBUG_MODE);
             }
         }
     }

@@ -81,10 +81,6 @@ public class UiStrings {
     public static final String MSG_SYSTEM_ERROR = "系统异常";
     public static final String MSG_UNKNOWN_ERROR = "未知异常";
     public static final String MSG_JSON_ERROR = "服务器返回json异常";
-    /**
-     * SdkSettings.initialize uses its own copy of this literal, so editing this constant does not
-     * change that toast.
-     */
     public static final String MSG_DEBUG_MODE = "当前为测试模式!";
     public static final String MSG_MAINTENANCE = "正在维护中...";
     public static final String MSG_ENTER_PASSWORD = "请输入密码";

@@ -77,7 +77,7 @@ public class TrackExecutor extends Thread {
 			try {
 				JSONObject obj = new JSONObject();
 				obj.put("eventType", entity.eventType);
-				obj.put("event", entity.id);
+				obj.put("event", entity.viewId);
 				obj.put("networkType", entity.netWorkType);
 				obj.put("timestamp", entity.timestamp);
 				obj.put("userID", entity.userID);
@@ -140,9 +140,8 @@ public class TrackExecutor extends Thread {
 						// A result of 51 sets stopped, so no further attempt follows the sleep and
 						// the outer loop ends.
 						handleResult(result);
-						if (result.getResult() == 1) {
+						if (result.getResult() == HttpResult.RESULT_OK) {
 							database.delete(maxDbId);
-							submitting = false;
 							break;
 						} else {
 							Thread.sleep((long) (1000 * Math.pow(2, submitCount)));

@@ -13,7 +13,7 @@ public class AFTrackEntity implements Comparable<AFTrackEntity> {
 	public String packageVersion;
 	public String sdkVersion;
 	public int eventType;
-	public String id;
+	public String viewId;
 	public String netWorkType;
 	public long timestamp;
 	public String userID;

@@ -10,7 +10,7 @@ public class HttpResult extends com.galretix.model.HttpResult {
 	private static final long serialVersionUID = 1L;
 	private String url;
 	private String orderid;
-	private String prepareId;
+	private String prepayId;
 	private JSONObject mJsonData;
 
 	public HttpResult() {
@@ -32,19 +32,19 @@ public class HttpResult extends com.galretix.model.HttpResult {
 		this.orderid = orderid;
 	}
 
-	public String getPrepareId() {
-		return prepareId;
+	public String getPrepayId() {
+		return prepayId;
 	}
 
-	public void setPrepareId(String prepareId) {
-		this.prepareId = prepareId;
+	public void setPrepayId(String prepayId) {
+		this.prepayId = prepayId;
 	}
 
-	public JSONObject getmJsonData() {
+	public JSONObject getJsonData() {
 		return mJsonData;
 	}
 
-	public void setmJsonData(JSONObject mJsonData) {
+	public void setJsonData(JSONObject mJsonData) {
 		this.mJsonData = mJsonData;
 	}
 }

@@ -217,7 +217,7 @@ public class AFPayPresenter extends BasePresenter {
             HttpResult result = (HttpResult) data;
             if (result.getResult() == 1) {
                 mLinearBody.setVisibility(View.VISIBLE);
-                JSONObject json = result.getmJsonData();
+                JSONObject json = result.getJsonData();
                 if (json != null) {
                     //支付宝渠道
                     String alipayway = json.optString("alipay");
@@ -299,7 +299,7 @@ public class AFPayPresenter extends BasePresenter {
         HttpResult result = (HttpResult) data;
         if (result.getResult() == 1) {
             currentOrderId = result.getOrderid();
-            String unionTn = result.getPrepareId();
+            String unionTn = result.getPrepayId();
             if (unionTn != null) {
                 UPPayAssistEx.startPayByJAR(mContext, PayActivity.class, null,
                         null, unionTn, "00");
@@ -412,11 +412,11 @@ public class AFPayPresenter extends BasePresenter {
      * @param result
      */
     private void startWxWapPay(HttpResult result) {
-        if (result.getPrepareId() != null) {
+        if (result.getPrepayId() != null) {
             currentOrderId = result.getOrderid();
         }
         RequestMsg msg = new RequestMsg();
-        msg.setTokenId(result.getPrepareId());
+        msg.setTokenId(result.getPrepayId());
         msg.setTradeType(MainApplication.PAY_WX_WAP);
         PayPlugin.unifiedH5Pay(mContext, msg);
     }

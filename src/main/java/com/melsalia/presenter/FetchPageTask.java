@@ -17,7 +17,7 @@ class FetchPageTask extends CancellableTask {
 	@Override
 	public void run() {
 		LoadingDialog.showLoading(presenter.mContext, "", "正在加载中...", false, false, this);
-		HttpResult httpResult = AccountWebClient.getInstance().checkUsername(key);
+		HttpResult httpResult = AccountWebClient.getInstance().sendRegisterCaptcha(key);
 		LoadingDialog.dismissLoading(presenter.mContext);
 		// The loading dialog is dismissed even after a cancel, and a cancelled task then drops its
 		// result. Only a result of 1 starts the resend cooldown for this key.

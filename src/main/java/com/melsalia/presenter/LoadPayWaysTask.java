@@ -16,7 +16,7 @@ class LoadPayWaysTask extends CancellableTask {
 	@Override
 	public void run() {
 		LoadingDialog.show(presenter.mContext, "", "正在加载中...", false, false, this);
-		HttpResult result = AccountWebClient.getInstance().fetchServerStatus();
+		HttpResult result = AccountWebClient.getInstance().fetchPayChannels();
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
 			presenter.dispatchResult(result, AFPayPresenter.MSG_SHOW_PAY_WAYS);

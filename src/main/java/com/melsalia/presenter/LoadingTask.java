@@ -25,7 +25,7 @@ class LoadingTask extends Thread {
 	@Override
 	public void run() {
 		HttpResult result = AccountWebClient.getInstance().fetchAppStatus();
-		JSONObject data = result.getmJsonData();
+		JSONObject data = result.getJsonData();
 		if (result.getResult() != 1 || data == null) {
 			return;
 		}

@@ -16,7 +16,7 @@ class QueryOrderTask extends CancellableTask {
 	@Override
 	public void run() {
 		LoadingDialog.show(presenter.mContext, "", "查询支付结果...", false, false, this);
-		HttpResult result = AccountWebClient.getInstance().queryAliasOrder(AFPayPresenter.currentOrderId);
+		HttpResult result = AccountWebClient.getInstance().queryAliWebOrder(AFPayPresenter.currentOrderId);
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
 			presenter.dispatchResult(result, AFPayPresenter.MSG_PAY_SUCCESSED);

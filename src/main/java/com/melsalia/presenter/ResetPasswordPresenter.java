@@ -118,7 +118,7 @@ public class ResetPasswordPresenter extends BasePresenter {
 				}
 				countDownButton.start();
 				DeviceInfo.showToast(this.mContext, "验证码发送成功！");
-				String phone = httpResult.getmJsonData().optString("phone");
+				String phone = httpResult.getJsonData().optString("phone");
 				if(!TextUtils.isEmpty(phone)){
 					// Masks the first eight characters, so "13812345678" becomes "********678". A
 					// value shorter than eight becomes just the eight stars.

@@ -17,7 +17,7 @@ class SendCodeTask extends CancellableTask {
 	@Override
 	public void run() {
 		LoadingDialog.showLoading(presenter.mContext, "", "正在加载中...", false, false, this);
-		HttpResult httpResult = AccountWebClient.getInstance().verifyUsername(phone);
+		HttpResult httpResult = AccountWebClient.getInstance().sendResetCaptcha(phone);
 		LoadingDialog.dismissLoading(presenter.mContext);
 		if (!isCancelled()) {
 			// Only a result of 1 starts the cooldown. The time and lastPhone are set before

@@ -6,6 +6,7 @@ import com.melsalia.model.AFAccountEntity;
 import com.melsalia.model.UserSession;
 import com.melsalia.model.WVJBWebViewClient;
 
+import com.melsalia.constants.AFConfig;
 import com.melsalia.constants.SdkSettings;
 import com.melsalia.utils.DeviceUtils;
 
@@ -43,7 +44,7 @@ class UserInfoHandler implements WVJBWebViewClient.WVJBHandler {
             retObj.put(UserCenterPresenter.VISITORTYPE, session.currentUsername.contains(AFAccountEntity.VISITOR_PRE));
             retObj.put(UserCenterPresenter.AUTOLOGINSTATE, session.getAutoLoginStatus());
             retObj.put(UserCenterPresenter.FLOATBUTTONSTATE, !UserCenterPresenter.isShowFloat);
-            retObj.put(UserCenterPresenter.SDKVERSION, "3.2.6");
+            retObj.put(UserCenterPresenter.SDKVERSION, AFConfig.SDK_VERSION);
             retObj.put(UserCenterPresenter.ENABLECUSTOMERSERVICE, SdkSettings.loginEnabled);
         } catch (JSONException e) {
             e.printStackTrace();

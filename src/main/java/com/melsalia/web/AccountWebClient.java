@@ -2,6 +2,7 @@ package com.melsalia.web;
 
 import android.os.Build;
 
+import com.melsalia.constants.AFConfig;
 import com.melsalia.constants.SdkSettings;
 import com.melsalia.constants.UrlBuilder;
 import com.melsalia.model.AFAccountEntity;
@@ -56,7 +57,7 @@ public class AccountWebClient implements IWebClient {
 		params.put("productID", payInfo.getProductId());
 		params.put("productName", payInfo.getProductName());
 		params.put("productDesc", payInfo.getProductDesc());
-		params.put("sdkVersion", "3.2.6");
+		params.put("sdkVersion", AFConfig.SDK_VERSION);
 		params.put("device", Build.MODEL);
 		params.put("osVersion", Build.VERSION.RELEASE);
 		params.put("imei", imei);
@@ -88,8 +89,8 @@ public class AccountWebClient implements IWebClient {
 				.append(SdkSettings.appId)
 				.append(UserSession.getInstance().getRoleInfo().getRoleId())
 				.append(UserSession.getInstance().getRoleInfo().getServerId())
-				.append(payChannel).append(String.valueOf(payInfo.getPrice() * 100.0F))
-				.append(payInfo.getProductId()).append("3.2.6")
+				.append(payChannel).append(payInfo.getPrice() * 100.0F)
+				.append(payInfo.getProductId()).append(AFConfig.SDK_VERSION)
 				.append(SdkSettings.deviceInfo)
 				.append(UserSession.getInstance().getCurrentToken())
 				.append(sdkExtension).append(SdkSettings.appKey);
@@ -113,16 +114,16 @@ public class AccountWebClient implements IWebClient {
 			result.setResult(3);
 			result.setMessage("\u8fde\u63a5\u8d85\u65f6");
 		} else if (el instanceof UnknownHostException) {
-			result.setResult(4);
+			result.setResult(HttpResult.RESULT_NET_ERROR);
 			result.setMessage("\u7f51\u7edc\u5f02\u5e38");
 		} else if (el instanceof ConnectException) {
-			result.setResult(4);
+			result.setResult(HttpResult.RESULT_NET_ERROR);
 			result.setMessage("\u7f51\u7edc\u5f02\u5e38");
 		} else if (el instanceof SSLPeerUnverifiedException) {
-			result.setResult(4);
+			result.setResult(HttpResult.RESULT_NET_ERROR);
 			result.setMessage("\u8bbf\u95ee\u51fa\u9519\uff0c\u8bf7\u6b63\u786e\u8bbe\u7f6e\u672c\u673a\u7cfb\u7edf\u65e5\u671f\u65f6\u95f4\u540e\u91cd\u8bd5\uff01");
 		} else if (el instanceof JSONException) {
-			result.setResult(5);
+			result.setResult(HttpResult.RESULT_JSON_ERROR);
 			result.setMessage("\u670d\u52a1\u5668\u8fd4\u56dejson\u5f02\u5e38");
 		} else if (el instanceof FileNotFoundException) {
 			result.setResult(6);
@@ -203,7 +204,7 @@ public class AccountWebClient implements IWebClient {
 		return params;
 	}
 
-	public HttpResult queryAliasOrder(String orderId) {
+	public HttpResult queryAliWebOrder(String orderId) {
 		HttpResult result = new HttpResult(UrlBuilder.aliwebOrderQueryUrl);
 
 		try {
@@ -237,12 +238,12 @@ public class AccountWebClient implements IWebClient {
 		return result;
 	}
 
-	public HttpResult checkUsername(String username) {
+	public HttpResult sendRegisterCaptcha(String username) {
 		HttpResult result = new HttpResult(UrlBuilder.captchaRegisterUrl);
 
 		try {
-			String params = SdkSettings.appId + username + SdkSettings.appKey;
-			String sign = CryptoUtils.encode(params);
+			String signSource = SdkSettings.appId + username + SdkSettings.appKey;
+			String sign = CryptoUtils.encode(signSource);
 			HashMap parm = new HashMap();
 			parm.put("appId", SdkSettings.appId);
 			parm.put("username", username);
@@ -260,12 +261,12 @@ public class AccountWebClient implements IWebClient {
 		return result;
 	}
 
-	public HttpResult verifyUsername(String username) {
+	public HttpResult sendResetCaptcha(String username) {
 		HttpResult result = new HttpResult(UrlBuilder.captchaForgotPwdUrl);
 
 		try {
-			String params = SdkSettings.appId + username + SdkSettings.appKey;
-			String sign = CryptoUtils.encode(params);
+			String signSource = SdkSettings.appId + username + SdkSettings.appKey;
+			String sign = CryptoUtils.encode(signSource);
 			HashMap parm = new HashMap();
 			parm.put("appId", SdkSettings.appId);
 			parm.put("username", username);
@@ -284,12 +285,12 @@ public class AccountWebClient implements IWebClient {
 	}
 
 	@Override
-	public HttpResult queryAccountByGuid(String guid) {
+	public HttpResult loginVisitor(String guid) {
 		HttpResult result = new HttpResult(UrlBuilder.visitorLoginUrl);
 
 		try {
-			String params = SdkSettings.appId + guid + SdkSettings.channel + SdkSettings.appKey;
-			String sign = CryptoUtils.encode(params);
+			String signSource = SdkSettings.appId + guid + SdkSettings.channel + SdkSettings.appKey;
+			String sign = CryptoUtils.encode(signSource);
 			HashMap parm = new HashMap();
 			parm.put("appId", SdkSettings.appId);
 			parm.put("guid", guid);
@@ -302,7 +303,7 @@ public class AccountWebClient implements IWebClient {
 			JSONObject jsonObject = new JSONObject(ret);
 			parseResponse(result, jsonObject);
 
-			if (result.getResult() == 1) {
+			if (result.getResult() == HttpResult.RESULT_OK) {
 				AFAccountEntity entity = AFAccountEntity
 						.getEntityFromJson(jsonObject.getJSONObject("data"));
 				result.setObj(entity);
@@ -317,17 +318,17 @@ public class AccountWebClient implements IWebClient {
 
 	@Override
 	public HttpResult registerAccount(String username, String password, String captcha) {
-		String en_username = username.toLowerCase();
+		String lowerUsername = username.toLowerCase();
 		HttpResult result = new HttpResult(UrlBuilder.registerPhoneUrl);
 
 		try {
-			String params = SdkSettings.appId + en_username
+			String signSource = SdkSettings.appId + lowerUsername
 					+ CryptoUtils.encode(password) + SdkSettings.channel
 					+ captcha + SdkSettings.appKey;
-			String sign = CryptoUtils.encode(params);
+			String sign = CryptoUtils.encode(signSource);
 			HashMap parm = new HashMap();
 			parm.put("appId", SdkSettings.appId);
-			parm.put("username", en_username);
+			parm.put("username", lowerUsername);
 			parm.put("password", CryptoUtils.encode(password));
 			parm.put("password_repeat", CryptoUtils.encode(password));
 			parm.put("captcha", captcha);
@@ -340,7 +341,7 @@ public class AccountWebClient implements IWebClient {
 			JSONObject jsonObject = new JSONObject(ret);
 			parseResponse(result, jsonObject);
 
-			if (result.getResult() == 1) {
+			if (result.getResult() == HttpResult.RESULT_OK) {
 				AFAccountEntity entity = AFAccountEntity
 						.getEntityFromJson(jsonObject.getJSONObject("data"));
 				result.setObj(entity);
@@ -354,17 +355,17 @@ public class AccountWebClient implements IWebClient {
 
 	@Override
 	public HttpResult loginAccount(String username, String password) {
-		String en_username = username.toLowerCase();
+		String lowerUsername = username.toLowerCase();
 		HttpResult result = new HttpResult(UrlBuilder.loginSdkUrl);
 
 		try {
-			String params = SdkSettings.appId + en_username
+			String signSource = SdkSettings.appId + lowerUsername
 					+ CryptoUtils.encode(password) + SdkSettings.channel
 					+ SdkSettings.appKey;
-			String sign = CryptoUtils.encode(params);
+			String sign = CryptoUtils.encode(signSource);
 			HashMap parm = new HashMap();
 			parm.put("appId", SdkSettings.appId);
-			parm.put("username", en_username);
+			parm.put("username", lowerUsername);
 			parm.put("password", CryptoUtils.encode(password));
 			parm.put("channel", String.valueOf(SdkSettings.channel));
 			parm.put("signature", sign);
@@ -375,7 +376,7 @@ public class AccountWebClient implements IWebClient {
 			JSONObject jsonObject = new JSONObject(ret);
 			parseResponse(result, jsonObject);
 
-			if (result.getResult() == 1) {
+			if (result.getResult() == HttpResult.RESULT_OK) {
 				AFAccountEntity entity = AFAccountEntity.getEntityFromJson(
 						jsonObject.getJSONObject("data"), password);
 				result.setObj(entity);
@@ -395,10 +396,10 @@ public class AccountWebClient implements IWebClient {
 		try {
 			String username = UserSession.getInstance().currentUsername;
 			String token = UserSession.getInstance().getCurrentToken();
-			String params = SdkSettings.appId + username + token
+			String signSource = SdkSettings.appId + username + token
 					+ CryptoUtils.encode(oldPassword)
 					+ CryptoUtils.encode(newPassword) + SdkSettings.appKey;
-			String sign = CryptoUtils.encode(params);
+			String sign = CryptoUtils.encode(signSource);
 			HashMap parm = new HashMap();
 			parm.put("appId", SdkSettings.appId);
 			parm.put("username", username);
@@ -435,7 +436,7 @@ public class AccountWebClient implements IWebClient {
 			JSONObject jsonObject = new JSONObject(ret);
 			parseResponse(result, jsonObject);
 
-			if (result.getResult() == 1) {
+			if (result.getResult() == HttpResult.RESULT_OK) {
 				AFAccountEntity entity = AFAccountEntity
 						.getEntityFromJson(jsonObject.getJSONObject("data"));
 				result.setObj(entity);
@@ -462,14 +463,14 @@ public class AccountWebClient implements IWebClient {
 			JSONObject jsonObject = new JSONObject(ret);
 			parseResponse(result, jsonObject);
 
-			if (result.getResult() == 1) {
+			if (result.getResult() == HttpResult.RESULT_OK) {
 				JSONObject data = jsonObject.getJSONObject("data");
 				if (data.getString("orderID") != null) {
 					result.setOrderid(data.optString("orderID"));
 
 					JSONObject extension = data.optJSONObject("extension");
 					if (extension != null) {
-						result.setPrepareId(extension.optString("prepay_id"));
+						result.setPrepayId(extension.optString("prepay_id"));
 
 					}
 				}
@@ -503,7 +504,7 @@ public class AccountWebClient implements IWebClient {
 			JSONObject jsonObject = new JSONObject(ret);
 			parseResponse(result, jsonObject);
 
-			if (result.getResult() == 1) {
+			if (result.getResult() == HttpResult.RESULT_OK) {
 				JSONObject data = jsonObject.getJSONObject("data");
 				if (data.getString("orderID") != null) {
 					result.setOrderid(data.optString("orderID"));
@@ -533,14 +534,14 @@ public class AccountWebClient implements IWebClient {
 			JSONObject jsonObject = new JSONObject(ret);
 			parseResponse(result, jsonObject);
 
-			if (result.getResult() == 1) {
+			if (result.getResult() == HttpResult.RESULT_OK) {
 				JSONObject data = jsonObject.getJSONObject("data");
 				if (data.getString("orderID") != null) {
 					result.setOrderid(data.optString("orderID"));
 				}
 				JSONObject extension = data.getJSONObject("extension");
 				if (extension != null) {
-					result.setPrepareId(extension.optString("tn"));
+					result.setPrepayId(extension.optString("tn"));
 				}
 			}
 
@@ -581,11 +582,11 @@ public class AccountWebClient implements IWebClient {
 		try {
 			result.setResult(jsonObject.optInt("result"));
 			result.setCode(jsonObject.optInt("code"));
-			result.setmJsonData(jsonObject.optJSONObject("data"));
+			result.setJsonData(jsonObject.optJSONObject("data"));
 			result.setMessage(jsonObject.optString("msg"));
 		} catch (Exception e) {
 			e.printStackTrace();
-			result.setResult(5);
+			result.setResult(HttpResult.RESULT_JSON_ERROR);
 			result.setMessage("\u670d\u52a1\u5668\u8fd4\u56dejson\u5f02\u5e38");
 		}
 	}
@@ -595,8 +596,8 @@ public class AccountWebClient implements IWebClient {
 		HttpResult result = new HttpResult(UrlBuilder.initUrl);
 
 		try {
-			String params = SdkSettings.appId + SdkSettings.appKey;
-			String sign = CryptoUtils.encode(params);
+			String signSource = SdkSettings.appId + SdkSettings.appKey;
+			String sign = CryptoUtils.encode(signSource);
 			HashMap parm = new HashMap();
 			parm.put("appId", SdkSettings.appId);
 			parm.put("signature", sign);
@@ -615,7 +616,7 @@ public class AccountWebClient implements IWebClient {
 	}
 
 	@Override
-	public HttpResult fetchServerStatus() {
+	public HttpResult fetchPayChannels() {
 		HttpResult result = new HttpResult(UrlBuilder.payChannelUrl);
 
 		try {
@@ -636,13 +637,13 @@ public class AccountWebClient implements IWebClient {
 	@Override
 	public HttpResult resetPassword(String account, String captcha,
 			String password, String rePassword) {
-		HttpResult nsr = new HttpResult(UrlBuilder.phoneResetUrl);
+		HttpResult result = new HttpResult(UrlBuilder.phoneResetUrl);
 
 		try {
-			String params = SdkSettings.appId + account
+			String signSource = SdkSettings.appId + account
 					+ CryptoUtils.encode(password) + captcha
 					+ SdkSettings.appKey;
-			String sign = CryptoUtils.encode(params);
+			String sign = CryptoUtils.encode(signSource);
 			HashMap parm = new HashMap();
 			parm.put("appId", SdkSettings.appId);
 			parm.put("username", account);
@@ -652,22 +653,22 @@ public class AccountWebClient implements IWebClient {
 			parm.put("signature", sign);
 
 			HttpClient hc = new HttpClient();
-			String ret = hc.request(nsr.getUrl(), parm);
+			String ret = hc.request(result.getUrl(), parm);
 
 			JSONObject jsonObject = new JSONObject(ret);
-			parseResponse(nsr, jsonObject);
+			parseResponse(result, jsonObject);
 
-			if (nsr.getResult() == 1) {
+			if (result.getResult() == HttpResult.RESULT_OK) {
 				AFAccountEntity entity = AFAccountEntity
 						.getEntityFromJson(jsonObject.getJSONObject("data"));
-				nsr.setObj(entity);
+				result.setObj(entity);
 			}
 
 		} catch (Exception el) {
-			handleError(nsr, el);
+			handleError(result, el);
 		}
 
-		return nsr;
+		return result;
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.melsalia.model.HttpResult;
  * 与服务器交互的接口，AccountWebClient 实现。
  */
 public interface IWebClient {
-	HttpResult queryAccountByGuid(String guid);
+	HttpResult loginVisitor(String guid);
 
 	HttpResult registerAccount(String username, String password, String captcha);
 
@@ -34,7 +34,7 @@ public interface IWebClient {
 
 	HttpResult fetchAppStatus();
 
-	HttpResult fetchServerStatus();
+	HttpResult fetchPayChannels();
 
 	HttpResult resetPassword(String account, String captcha, String password, String rePassword);
 }

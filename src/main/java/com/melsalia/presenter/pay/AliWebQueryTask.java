@@ -15,7 +15,7 @@ class AliWebQueryTask extends CancellableTask {
     @Override
     public void run() {
         LoadingDialog.show(presenter.mContext, "", "查询支付结果...", false, false, this);
-        HttpResult x = AccountWebClient.getInstance().queryAliasOrder(AliWebPayPresenter.orderId);
+        HttpResult x = AccountWebClient.getInstance().queryAliWebOrder(AliWebPayPresenter.orderId);
         LoadingDialog.dismiss(presenter.mContext);
         if (!isCancelled()) {
             presenter.dispatchResult(x, 20002);

@@ -15,7 +15,7 @@ class LoadPayWaysTask extends CancellableTask {
     @Override
     public void run() {
         LoadingDialog.show(presenter.mContext, "", "正在加载中...", false, false, this);
-        HttpResult x = AccountWebClient.getInstance().fetchServerStatus();
+        HttpResult x = AccountWebClient.getInstance().fetchPayChannels();
         LoadingDialog.dismiss(presenter.mContext);
         if (!isCancelled()) {
             presenter.dispatchResult(x, 10105);

@@ -80,7 +80,7 @@ public abstract class PayPresenter extends BasePresenter {
             HttpResult result = (HttpResult) x;
             if (result.getResult() == 1) {
                 mLinearBody.setVisibility(View.VISIBLE);
-                JSONObject jsonObject = result.getmJsonData();
+                JSONObject jsonObject = result.getJsonData();
                 if (jsonObject != null) {
                     String aliWay = jsonObject.optString("alipay");
                     if (!TextUtils.isEmpty(aliWay)) {
@@ -121,7 +121,7 @@ public abstract class PayPresenter extends BasePresenter {
         HttpResult result = (HttpResult) data;
         if (result.getResult() == 1) {
             orderId = result.getOrderid();
-            String tradeNo = result.getPrepareId();
+            String tradeNo = result.getPrepayId();
             if (tradeNo != null) {
                 UPPayAssistEx.startPayByJAR(mContext, PayActivity.class,
                         null, null, tradeNo, "00");
@@ -204,11 +204,11 @@ public abstract class PayPresenter extends BasePresenter {
     }
 
     protected void startWxH5Pay(HttpResult response) {
-        if (response.getPrepareId() != null) {
+        if (response.getPrepayId() != null) {
             orderId = response.getOrderid();
         }
         RequestMsg requestMsg = new RequestMsg();
-        requestMsg.setTokenId(response.getPrepareId());//微信支付交易令牌
+        requestMsg.setTokenId(response.getPrepayId());//微信支付交易令牌
         requestMsg.setTradeType(MainApplication.PAY_WX_WAP);//微信wap支付类型
         PayPlugin.unifiedH5Pay(mContext, requestMsg);
     }

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.melsalia.constants.AFConfig;
 import com.melsalia.constants.SdkSettings;
 import com.melsalia.executor.TrackExecutor;
 import com.melsalia.model.AFTrackEntity;
 import com.melsalia.model.UserSession;
+import com.melsalia.presenter.ClickEventType;
 import com.melsalia.utils.DeviceInfo;
 import com.melsalia.utils.DeviceUtils;
 import com.galretix.util.Logger;
@@ -53,7 +55,7 @@ public class TrackDatabase {
             values.put("packageVersion", entity.packageVersion);
             values.put("sdkVersion", entity.sdkVersion);
             values.put("eventType", entity.eventType);
-            values.put("view", entity.id);
+            values.put("view", entity.viewId);
             values.put("netWorkType", entity.netWorkType);
             values.put("timestamp", entity.timestamp);
             values.put("uid", entity.userID);
@@ -101,7 +103,7 @@ public class TrackDatabase {
         result.guid = DeviceUtils.getGuid(mContext);
         result.osVersion = DeviceInfo.getOsVersion();
         result.packageVersion = DeviceInfo.getPackageVersion(mContext);
-        result.sdkVersion = "3.2.6";
+        result.sdkVersion = AFConfig.SDK_VERSION;
         result.timestamp = System.currentTimeMillis()/1000;
         result.netWorkType = DeviceInfo.getNetworkType(mContext);
         String uid = UserSession.getInstance().getCurrentUserId();
@@ -115,8 +117,8 @@ public class TrackDatabase {
      */
     public void recordViewEvent(String viewID){
         AFTrackEntity entity = buildEntity();
-        entity.eventType = 0;
-        entity.id = viewID;
+        entity.eventType = ClickEventType.CLICK;
+        entity.viewId = viewID;
         saveEntity(entity);
     }
 
@@ -127,7 +129,7 @@ public class TrackDatabase {
         AFTrackEntity entity = buildEntity();
         entity.eventType = eventType;
         entity.status = status;
-        entity.id = viewID;
+        entity.viewId = viewID;
         saveEntity(entity);
     }
 
@@ -139,7 +141,7 @@ public class TrackDatabase {
         AFTrackEntity entity = buildEntity();
         entity.eventType = eventType;
         entity.status = status;
-        entity.id = viewID;
+        entity.viewId = viewID;
         if(reason != null){
             entity.reason = reason;
         }
@@ -154,7 +156,7 @@ public class TrackDatabase {
         AFTrackEntity entity = buildEntity();
         entity.eventType = 21;
         entity.status = status;
-        entity.id = viewID;
+        entity.viewId = viewID;
         entity.pageNo = pageNo;
         entity.duration = duration;
         saveEntity(entity);
@@ -168,7 +170,7 @@ public class TrackDatabase {
         AFTrackEntity entity = buildEntity();
         entity.eventType = 1;
         entity.status = status;
-        entity.id = viewID;
+        entity.viewId = viewID;
         entity.duration = (int) duration;
         saveEntity(entity);
     }
@@ -200,7 +202,7 @@ public class TrackDatabase {
 			entity.packageVersion = cursor.getString( cursor.getColumnIndex("packageVersion") );
 			entity.sdkVersion = cursor.getString( cursor.getColumnIndex("sdkVersion") );
 			entity.eventType = cursor.getInt( cursor.getColumnIndex("eventType") );
-			entity.id = cursor.getString( cursor.getColumnIndex("view") );
+			entity.viewId = cursor.getString( cursor.getColumnIndex("view") );
 			entity.netWorkType = cursor.getString( cursor.getColumnIndex("netWorkType") );
 			entity.timestamp = cursor.getLong( cursor.getColumnIndex("timestamp") );
 			entity.userID = cursor.getString( cursor.getColumnIndex("uid") );
