@@ -94,7 +94,6 @@ public class AFAccountActivity extends AFBaseActivity implements View.OnClickLis
 				mResetPresenter.onSendCodeClick((EditText) getView("af_reset_phone_et"), (TextView) getView("af_reset_code_tips_tv"));
 				break;
 			case "af_reset_bt":
-				// the code box goes where the presenter's task sends the captcha
 				mResetPresenter.resetPassword((EditText) getView("af_reset_phone_et"),
 						(EditText) getView("af_reset_code_code_et"), (AFPassWordLayout) getView("af_reset_pwd_layout"));
 				break;

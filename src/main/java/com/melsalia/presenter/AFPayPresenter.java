@@ -36,14 +36,14 @@ import org.json.JSONObject;
 
 public class AFPayPresenter extends BasePresenter {
 
-    static final int MSG_ALIWEB_PAY_RESULT = 10100;
+    static final int MSG_ALIPAY_ORDER_RESULT = 10100;
     static final int MSG_ALIPAYSDK_RESULT = 10101;
     static final int MSG_UNIONPAY_RESULT = 10102;
     static final int MSG_WX_PAY_RESULT = 10103;
     static final int MSG_SHOW_PAY_WAYS = 10105;
     static final int MSG_WORK_START = 20001;
-    static final int MSG_PAY_SUCCESSED = 20002;
-    static final int MSG_WX_PAY_SUCCESSED = 20003;
+    static final int MSG_ALIWEB_QUERY_RESULT = 20002;
+    static final int MSG_WX_QUERY_RESULT = 20003;
 
     /**
      * 是否正在支付中，如果是的话，关闭dialog就不弹出
@@ -160,7 +160,7 @@ public class AFPayPresenter extends BasePresenter {
 
     private void handleAliWebResult(Object data) {
         HttpResult result = (HttpResult) data;
-        if (result.getResult() == 1) {
+        if (result.getResult() == HttpResult.RESULT_OK) {
             currentOrderId = result.getOrderid();
             startAliWebPay(currentOrderId);
             onWorkStarted();
@@ -173,8 +173,8 @@ public class AFPayPresenter extends BasePresenter {
     @Override
     protected void onResult(Object data, int msgId) {
         switch (msgId) {
-            case MSG_ALIWEB_PAY_RESULT:
-                if (SdkSettings.platformTag.equalsIgnoreCase("zhangzhi")) {
+            case MSG_ALIPAY_ORDER_RESULT:
+                if (SdkSettings.platformTag.equalsIgnoreCase(SdkSettings.PLATFORM_TAG_ZHANG)) {
                     handleAliWebResult(data);
                     break;
                 }
@@ -195,9 +195,9 @@ public class AFPayPresenter extends BasePresenter {
             case MSG_WORK_START:
                 paying = false;
                 break;
-            case MSG_PAY_SUCCESSED:
-            case MSG_WX_PAY_SUCCESSED:
-                if (((HttpResult) data).getResult() == 1) {
+            case MSG_ALIWEB_QUERY_RESULT:
+            case MSG_WX_QUERY_RESULT:
+                if (((HttpResult) data).getResult() == HttpResult.RESULT_OK) {
                     AFPayEvent.onPaySuccess(currentOrderId);
                     mContext.finish();
                 } else {
@@ -215,7 +215,7 @@ public class AFPayPresenter extends BasePresenter {
     private void handlePayWays(Object data) {
         if (data != null) {
             HttpResult result = (HttpResult) data;
-            if (result.getResult() == 1) {
+            if (result.getResult() == HttpResult.RESULT_OK) {
                 mLinearBody.setVisibility(View.VISIBLE);
                 JSONObject json = result.getJsonData();
                 if (json != null) {
@@ -270,7 +270,7 @@ public class AFPayPresenter extends BasePresenter {
 
     public void handleAlipayResult(Object data) {
         HttpResult result = (HttpResult) data;
-        if (result.getResult() == 1) {
+        if (result.getResult() == HttpResult.RESULT_OK) {
             currentOrderId = result.getOrderid();
             payWithAlipaySdk(currentOrderId);
             onWorkStarted();
@@ -283,11 +283,11 @@ public class AFPayPresenter extends BasePresenter {
     public void handleAlipaySdkResult(Object data) {
         HttpResult result = (HttpResult) data;
         PayResult payResult = new PayResult(result.getMessage());
-        String resultInfo = payResult.getResultStatus();
+        String resultStatus = payResult.getResultStatus();
 
-        if (TextUtils.equals(resultInfo, "9000")) {
+        if (TextUtils.equals(resultStatus, "9000")) {
             AFPayEvent.onPaySuccess(currentOrderId);
-        } else if (TextUtils.equals(resultInfo, "8000")) {
+        } else if (TextUtils.equals(resultStatus, "8000")) {
             AFPayEvent.onPayError(data.toString());
         } else {
             AFPayEvent.onPayCancle();
@@ -297,7 +297,7 @@ public class AFPayPresenter extends BasePresenter {
 
     public void handleUnionPayResult(Object data) {
         HttpResult result = (HttpResult) data;
-        if (result.getResult() == 1) {
+        if (result.getResult() == HttpResult.RESULT_OK) {
             currentOrderId = result.getOrderid();
             String unionTn = result.getPrepayId();
             if (unionTn != null) {
@@ -313,7 +313,7 @@ public class AFPayPresenter extends BasePresenter {
 
     public void handleWxPayResult(Object data) {
         HttpResult result = (HttpResult) data;
-        if (result.getResult() == 1) {
+        if (result.getResult() == HttpResult.RESULT_OK) {
             if (payWayEntity.getWxPayWay().equalsIgnoreCase("wechatZX")) {
                 currentOrderId = result.getOrderid();
                 startWechatZXPay(currentOrderId);
@@ -398,8 +398,8 @@ public class AFPayPresenter extends BasePresenter {
         String price = String.valueOf(mPayInfo.getPrice());
 
         String orderInfo = PayUtils.buildPayContent(subject, body, price, orderId);
-        String sign = PayUtils.signContent(orderInfo);
-        new AliPaySdkTask(this, orderId, sign).start();
+        String signedOrder = PayUtils.signContent(orderInfo);
+        new AliPaySdkTask(this, orderId, signedOrder).start();
     }
 
     final AFPayActivity getPayActivity() {

@@ -22,7 +22,7 @@ class AliPayTask extends CancellableTask {
 				DeviceUtils.getDeviceId(presenter.mContext), DeviceInfo.getDeviceInfo(presenter.mContext), presenter.payWayEntity.getAliWay());
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.dispatchResult(result, AFPayPresenter.MSG_ALIWEB_PAY_RESULT);
+			presenter.dispatchResult(result, AFPayPresenter.MSG_ALIPAY_ORDER_RESULT);
 		}
 	}
 }

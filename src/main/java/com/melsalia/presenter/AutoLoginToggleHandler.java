@@ -27,6 +27,6 @@ class AutoLoginToggleHandler implements WVJBWebViewClient.WVJBHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter.mContext.runOnUiThread(new AutoLoginToggleResponder(this, jsCallback, retObj));
+        presenter.mContext.runOnUiThread(new AutoLoginToggleResponder(jsCallback, retObj));
     }
 }

@@ -10,10 +10,8 @@ import org.json.JSONObject;
 class AutoLoginToggleResponder implements Runnable {
     private final WVJBWebViewClient.WVJBResponseCallback callback;
     private final JSONObject result;
-    final AutoLoginToggleHandler handler;
 
-    AutoLoginToggleResponder(AutoLoginToggleHandler handler, WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
-        this.handler = handler;
+    AutoLoginToggleResponder(WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
         this.callback = jsCallback;
         this.result = retObj;
     }

@@ -5,11 +5,9 @@ import android.view.View;
 import com.melsalia.widgets.ConfirmDialog;
 
 class CancelClickListener implements View.OnClickListener {
-	final ShowDialogClickListener parent;
 	private final ConfirmDialog dialog;
 
-	CancelClickListener(ShowDialogClickListener parent, ConfirmDialog dialog) {
-		this.parent = parent;
+	CancelClickListener(ConfirmDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -13,9 +13,4 @@ public class ClickEventType {
     public static final int CLICK_TYPE_31 = 31;
     public static final int CLICK_TYPE_32 = 32;
     public static final int CLICK_TYPE_51 = 51;
-    final TrackPresenter trackPresenter;
-
-    public ClickEventType(TrackPresenter trackPresenter) {
-        this.trackPresenter = trackPresenter;
-    }
 }

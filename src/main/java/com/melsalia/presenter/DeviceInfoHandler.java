@@ -22,7 +22,7 @@ class DeviceInfoHandler implements WVJBWebViewClient.WVJBHandler {
      */
     @Override
     public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
-        presenter.mContext.runOnUiThread(new DeviceInfoResponder(this, jsCallback, deviceInfo()));
+        presenter.mContext.runOnUiThread(new DeviceInfoResponder(jsCallback, deviceInfo()));
     }
 
     static JSONObject deviceInfo() {

@@ -10,10 +10,8 @@ import org.json.JSONObject;
 class DeviceInfoResponder implements Runnable {
     private final WVJBWebViewClient.WVJBResponseCallback callback;
     private final JSONObject result;
-    final DeviceInfoHandler handler;
 
-    DeviceInfoResponder(DeviceInfoHandler handler, WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
-        this.handler = handler;
+    DeviceInfoResponder(WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
         this.callback = jsCallback;
         this.result = retObj;
     }

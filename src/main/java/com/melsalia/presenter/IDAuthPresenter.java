@@ -8,7 +8,6 @@ import com.melsalia.model.WVJBWebViewClient;
 public class IDAuthPresenter extends WVJBWebViewClient {
 
     Activity mContext;
-    String TRUE = "true";
 
     public IDAuthPresenter(WebView webView, Activity context) {
         super(webView, new EmptyHandler());

@@ -5,12 +5,9 @@ import com.melsalia.widgets.OnFinishListener;
 
 class InitSuccessCallback implements OnFinishListener {
 
-    final SdkPresenter sdkPresenter;
-
     private final InitCallback callback;
 
-    InitSuccessCallback(SdkPresenter sdkPresenter, InitCallback callback) {
-        this.sdkPresenter = sdkPresenter;
+    InitSuccessCallback(InitCallback callback) {
         this.callback = callback;
     }
 

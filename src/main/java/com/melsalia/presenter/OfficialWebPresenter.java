@@ -19,7 +19,7 @@ public class OfficialWebPresenter extends WVJBWebViewClient {
 
 		// Handler names are the strings the page calls through the bridge, so both sides must use
 		// the same spelling.
-		registerHandler("callGetServiceInfo", new ServiceInfoHandler(this));
+		registerHandler("callGetServiceInfo", new ServiceInfoHandler());
 		registerHandler("callClosePage", new FinishPageHandler(this));
 	}
 

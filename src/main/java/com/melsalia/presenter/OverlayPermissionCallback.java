@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.melsalia.constants.AFConfig;
 import com.melsalia.constants.SdkContext;
 import com.melsalia.utils.DeviceInfo;
 import com.melsalia.widgets.PermissionDialogListener;
@@ -26,10 +27,8 @@ class OverlayPermissionCallback implements PermissionDialogListener {
      */
     @Override
     public void onConfirm() {
-        String manufacturer;
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + sdkPresenter.toActivity(context).getPackageName()));
-        manufacturer = DeviceInfo.getManufacturer();
-        if ("Meizu".equalsIgnoreCase(manufacturer)) {
+        if ("Meizu".equalsIgnoreCase(DeviceInfo.getManufacturer())) {
             intent = new Intent(Settings.ACTION_SETTINGS);
         }
         try {
@@ -46,7 +45,7 @@ class OverlayPermissionCallback implements PermissionDialogListener {
      */
     @Override
     public void onCancel() {
-        SdkContext.config.setFloatViewLocation(3);
+        SdkContext.config.setFloatViewLocation(AFConfig.FLOAT_HIDE);
         sdkPresenter.init(context, SdkContext.config, SdkContext.initCallback);
     }
 }

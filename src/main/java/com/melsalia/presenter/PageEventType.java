@@ -9,9 +9,4 @@ public class PageEventType {
     public static final int PAGE_EVENT_TYPE_3 = 3;
     public static final int PAGE_EVENT_TYPE_4 = 4;
     public static final int PAGE_EVENT_TYPE_5 = 5;
-    final TrackPresenter trackPresenter;
-
-    public PageEventType(TrackPresenter trackPresenter) {
-        this.trackPresenter = trackPresenter;
-    }
 }

@@ -27,7 +27,7 @@ class PasswordCodeObserver extends ContentObserver {
 		if (presenter.mContainer.getCurrentPage().equals("get_pwd_input_code")) {
 			String smsCode = SmsCodeReader.readCode(presenter.mContext);
 			if(!TextUtils.isEmpty(smsCode) && smsCode.length() == 6){
-				ResetPasswordPresenter.accountActivityOf(presenter, presenter.mContext).setEditTextContent(presenter.codeEditId, smsCode);
+				ResetPasswordPresenter.accountActivityOf(presenter, presenter.mContext).setEditTextContent(presenter.codeEditName, smsCode);
 			}
 		}
 	}

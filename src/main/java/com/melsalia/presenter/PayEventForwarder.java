@@ -8,12 +8,9 @@ import com.melsalia.listener.PayCallback;
  */
 class PayEventForwarder implements AFPayEvent.PayEventListener {
 
-    final SdkPresenter sdkPresenter;
-
     private final PayCallback callback;
 
-    PayEventForwarder(SdkPresenter sdkPresenter, PayCallback callback) {
-        this.sdkPresenter = sdkPresenter;
+    PayEventForwarder(PayCallback callback) {
         this.callback = callback;
     }
 

@@ -19,7 +19,7 @@ class QueryOrderTask extends CancellableTask {
 		HttpResult result = AccountWebClient.getInstance().queryAliWebOrder(AFPayPresenter.currentOrderId);
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.dispatchResult(result, AFPayPresenter.MSG_PAY_SUCCESSED);
+			presenter.dispatchResult(result, AFPayPresenter.MSG_ALIWEB_QUERY_RESULT);
 		}
 	}
 }

@@ -66,12 +66,12 @@ public class RegisterPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onResult(Object object, int arg0) {
-        switch (arg0) {
+    protected void onResult(Object data, int msgId) {
+        switch (msgId) {
             case MSG_REGIST_PHONECODE_RESULT:
-                HttpResult result = (HttpResult) object;
+                HttpResult result = (HttpResult) data;
                 codeButton = (Button) getAccountActivity(mContext).getView(codeButtonName);
-                if (result.getResult() == 1) {
+                if (result.getResult() == HttpResult.RESULT_OK) {
                     mContainer.hideKeyboard();
                     if (countDownTimer != null) {
                         countDownTimer.reset();
@@ -89,8 +89,8 @@ public class RegisterPresenter extends BasePresenter {
                 }
                 break;
             case MSG_REGISTED_RESULT:
-                HttpResult res = (HttpResult) object;
-                if (res.getResult() == 1) {
+                HttpResult res = (HttpResult) data;
+                if (res.getResult() == HttpResult.RESULT_OK) {
                     AFAccountEntity entity = (AFAccountEntity) res.getObj();
                     mUserSession.addAccount(entity);
                     onRegisterSuccess();
@@ -142,19 +142,12 @@ public class RegisterPresenter extends BasePresenter {
                 can = true;
             }
         }
-        if (lastSendTimes.containsKey(phoneNum)) {
-            if (currentTime() - (Long) lastSendTimes.get(phoneNum) <= 60) {
-                can = false;
-            } else {
-                can = true;
-            }
-        }
         return can;
     }
 
     private void sendPhoneCode(EditText phoneEditText, TextView textView) {
         String phoneNum = phoneEditText.getText().toString();
-        new FetchPageTask(this, phoneNum).start();
+        new SendRegisterCodeTask(this, phoneNum).start();
         if (textView != null) {
             textView.setText("您的手机号码为：" + phoneNum);
         }
@@ -169,14 +162,14 @@ public class RegisterPresenter extends BasePresenter {
     public void registerAccount(EditText phoneEditText, EditText codeEditText, AFPassWordLayout passWordLayout) {
         String phoneNum = phoneEditText.getText().toString();
         String code = codeEditText.getText().toString();
-        String newPWs = passWordLayout.getPassword();
+        String password = passWordLayout.getPassword();
         if (!InputValidator.validateCode(mContext, codeEditText))
             return;
 
         if (!InputValidator.validatePassword(mContext, passWordLayout))
             return;
 
-        new SubmitTask(this, phoneNum, newPWs, code).start();
+        new SubmitTask(this, phoneNum, password, code).start();
     }
 
     protected void initView() {

@@ -35,15 +35,15 @@ import java.util.HashMap;
  *
  */
 public class ResetPasswordPresenter extends BasePresenter {
-	private String tipsViewId = "af_reset_code_tips_tv";
-	private String codeButtonId = "af_reset_code_code_bt";
+	private String tipsViewName = "af_reset_code_tips_tv";
+	private String codeButtonName = "af_reset_code_code_bt";
 	private CountDownButton countDownButton;
 	/**
 	 * Static map from entered phone text to the currentTime() of its last successful code send. It
 	 * is shared by every instance.
 	 */
 	static HashMap cooldownTimes = new HashMap();
-	String codeEditId = "af_reset_code_code_et";
+	String codeEditName = "af_reset_code_code_et";
 	String lastPhone = "";
 
 	/**
@@ -90,7 +90,7 @@ public class ResetPasswordPresenter extends BasePresenter {
 		String key = et.getText().toString();
 		boolean canSend = true;
 		if (cooldownTimes.containsKey(key) && currentTime() - ((Long) cooldownTimes.get(key)).longValue() <= 60L) {
-			canSend = !cooldownTimes.containsKey(key) || currentTime() - ((Long) cooldownTimes.get(key)).longValue() > 60L;
+			canSend = false;
 		}
 		return canSend;
 	}
@@ -108,8 +108,8 @@ public class ResetPasswordPresenter extends BasePresenter {
 		switch (id) {
 		case 10005:
 			httpResult = (HttpResult) result;
-			Button codeButton = (Button) getAccountActivity(mContext).getView(codeButtonId);
-			if (httpResult.getResult() == 1) {
+			Button codeButton = (Button) getAccountActivity(mContext).getView(codeButtonName);
+			if (httpResult.getResult() == HttpResult.RESULT_OK) {
 				mContainer.nextPage();
 				if (countDownButton != null) {
 					countDownButton.reset();
@@ -127,7 +127,7 @@ public class ResetPasswordPresenter extends BasePresenter {
 				// SendCodeTask set lastPhone just before this call, so the mask is stored under
 				// the number the user typed.
 				sentPhoneMasks.put(lastPhone, phone);
-				getAccountActivity(mContext).setTextViewContent(this.tipsViewId, "短信验证码已发送至：" + phone);
+				getAccountActivity(mContext).setTextViewContent(this.tipsViewName, "短信验证码已发送至：" + phone);
 			} else if (httpResult.getCode() == 10025) {
 				EmailTipDialog tipDialog = new EmailTipDialog(mContext);
 				String body = mContext.getString(ResourceUtil.getStringId(mContext, "af_layout_email_tip_body")) + SdkSettings.supportQq;
@@ -145,7 +145,7 @@ public class ResetPasswordPresenter extends BasePresenter {
 			break;
 		case 10006:
 			httpResult = (HttpResult) result;
-			if(httpResult.getResult() == 1){
+			if(httpResult.getResult() == HttpResult.RESULT_OK){
 				DeviceInfo.showToast(this.mContext, "重置密码成功！");
 				// The account is added to the session before either branch reads the session's
 				// current user.
@@ -174,18 +174,18 @@ public class ResetPasswordPresenter extends BasePresenter {
 	/**
 	 * 提交重置密码
 	 * @param phoneNum
-	 * @param pwd
-	 * @param repwd
+	 * @param code
+	 * @param passwordLayout
 	 */
-	public void resetPassword(EditText phoneNum, EditText pwd, AFPassWordLayout repwd) {
-		// phoneStr is sent as entered; only the two password fields are checked before the task
-		// starts.
+	public void resetPassword(EditText phoneNum, EditText code, AFPassWordLayout passwordLayout) {
+		// phoneStr is sent as entered; only the code and password fields are checked before the
+		// task starts.
 		String phoneStr = phoneNum.getText().toString();
-		String pwdStr = pwd.getText().toString();
-		if(InputValidator.checkPassword(this.mContext, pwd)){
-			String repwdStr = repwd.getPassword();
-			if (InputValidator.checkPasswordLayout(this.mContext, repwd)) {
-				new ResetPasswordTask(this, phoneStr, pwdStr, repwdStr).start();
+		String codeStr = code.getText().toString();
+		if(InputValidator.checkPassword(this.mContext, code)){
+			String passwordStr = passwordLayout.getPassword();
+			if (InputValidator.checkPasswordLayout(this.mContext, passwordLayout)) {
+				new ResetPasswordTask(this, phoneStr, codeStr, passwordStr).start();
 			}
 		}
 	}

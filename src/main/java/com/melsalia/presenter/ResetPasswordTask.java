@@ -8,24 +8,24 @@ import com.melsalia.web.AccountWebClient;
 class ResetPasswordTask extends CancellableTask {
 	final ResetPasswordPresenter presenter;
 	private final String phone;
+	private final String captcha;
 	private final String newPassword;
-	private final String confirmPassword;
 	
-	ResetPasswordTask(ResetPasswordPresenter presenter, String phone, String newPassword, String confirmPassword) {
+	ResetPasswordTask(ResetPasswordPresenter presenter, String phone, String captcha, String newPassword) {
 		this.presenter = presenter;
 		this.phone = phone;
+		this.captcha = captcha;
 		this.newPassword = newPassword;
-		this.confirmPassword = confirmPassword;
 	}
 	
 	/**
-	 * Sends phone, new and confirm password. The loading dialog is dismissed in every case, and a
+	 * Sends phone, code and new password. The loading dialog is dismissed in every case, and a
 	 * task cancelled meanwhile never reaches dispatchResult (id 10006).
 	 */
 	@Override
 	public void run() {
 		LoadingDialog.showLoading(presenter.mContext, "", "正在加载中...", false, false, this);
-		HttpResult httpResult = AccountWebClient.getInstance().resetPassword(phone, newPassword, confirmPassword, "");
+		HttpResult httpResult = AccountWebClient.getInstance().resetPassword(phone, captcha, newPassword, "");
 		LoadingDialog.dismissLoading(presenter.mContext);
 		if (!isCancelled()) {
 			presenter.dispatchResult(httpResult, 10006);

@@ -89,8 +89,8 @@ public class SdkPresenter {
 			return instance;
 	}
 
-	private void startLoadingTask() {
-		new LoadingTask(this).start();
+	private void startAppStatusTask() {
+		new AppStatusTask(this).start();
 	}
 
 	public void requestPermissions(Context context) {
@@ -232,7 +232,7 @@ public class SdkPresenter {
 			SdkSettings.initialize(context, config);
 			HttpConfig.setContext(context.getApplicationContext());
 
-			startLoadingTask();
+			startAppStatusTask();
 			createFloatView(context);
 			analytics.init(context, config);
 			// Set only after loading, the float view and analytics start without an exception. An
@@ -241,7 +241,7 @@ public class SdkPresenter {
 
 			// 默认平台需要hold住onInit回调.
 			if (context instanceof Activity && (SdkSettings.isDefaultPlatform)) {
-				LoadingDialog.showTipDialog((Activity) context, new InitSuccessCallback(this, callback));
+				LoadingDialog.showTipDialog((Activity) context, new InitSuccessCallback(callback));
 			} else {
 				callback.onSuccess();
 			}
@@ -275,7 +275,6 @@ public class SdkPresenter {
 			callback.onError("Call init first.");
 			return;
 		}
-		// A second login while one is in progress returns without calling the callback.
 		if (loggingIn) {
 			return;
 		}
@@ -321,7 +320,7 @@ public class SdkPresenter {
 			// continues either way.
 			case 20002:
 				if (!PermissionUtils.hasOverlayPermission(activity)) {
-				    SdkContext.config.setFloatViewLocation(3);
+				    SdkContext.config.setFloatViewLocation(AFConfig.FLOAT_HIDE);
 				}
 				init(activity, SdkContext.config, SdkContext.initCallback);
 				break;
@@ -432,7 +431,7 @@ public class SdkPresenter {
 
 			// The pay listener is attached after the pay page opens; AFPayActivity also keeps the
 			// callback in a static field.
-			AFPayEvent.setListener(context, new PayEventForwarder(this, callback));
+			AFPayEvent.setListener(context, new PayEventForwarder(callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -22,7 +22,7 @@ class SendCodeTask extends CancellableTask {
 		if (!isCancelled()) {
 			// Only a result of 1 starts the cooldown. The time and lastPhone are set before
 			// dispatchResult because the 10005 branch stores the masked number under lastPhone.
-			if (httpResult.getResult() == 1) {
+			if (httpResult.getResult() == HttpResult.RESULT_OK) {
 				ResetPasswordPresenter.cooldownTimes.put(phone, presenter.currentTime());
 				presenter.lastPhone = phone;
 			}

@@ -4,12 +4,6 @@ import com.melsalia.model.WVJBWebViewClient;
 
 class ServiceInfoHandler implements WVJBWebViewClient.WVJBHandler {
 
-    final OfficialWebPresenter presenter;
-
-    ServiceInfoHandler(OfficialWebPresenter presenter) {
-        this.presenter = presenter;
-    }
-
     /**
      * DeviceInfoHandler's twin for the customer service and help pages. The bridge calls on the UI
      * thread, so the reply goes out directly.

@@ -23,7 +23,7 @@ class ShowDialogClickListener implements View.OnClickListener {
 		final ConfirmDialog dialog = new ConfirmDialog(presenter.mContext);
 		dialog.setOnConfirmListener(new ConfirmClickListener(this, dialog));
 
-		dialog.setOnCancelListener(new CancelClickListener(this, dialog));
+		dialog.setOnCancelListener(new CancelClickListener(dialog));
 
 		dialog.show();
 	}

@@ -8,14 +8,14 @@ import com.melsalia.web.AccountWebClient;
 class SubmitTask extends CancellableTask {
 	final RegisterPresenter presenter;
 	private final String username;
+	private final String password;
 	private final String verifyCode;
-	private final String newPassword;
 	
-	SubmitTask(RegisterPresenter presenter, String username, String verifyCode, String newPassword) {
+	SubmitTask(RegisterPresenter presenter, String username, String password, String verifyCode) {
 		this.presenter = presenter;
 		this.username = username;
+		this.password = password;
 		this.verifyCode = verifyCode;
-		this.newPassword = newPassword;
 	}
 	
 	/**
@@ -25,10 +25,10 @@ class SubmitTask extends CancellableTask {
 	@Override
 	public void run() {
 		LoadingDialog.showLoading(presenter.mContext, "", "正在加载中...", false, false, this);
-		HttpResult httpResult = AccountWebClient.getInstance().registerAccount(username, verifyCode, newPassword);
+		HttpResult httpResult = AccountWebClient.getInstance().registerAccount(username, password, verifyCode);
 		LoadingDialog.dismissLoading(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.dispatchResult(httpResult, 10004);
+			presenter.dispatchResult(httpResult, RegisterPresenter.MSG_REGISTED_RESULT);
 		}
 	}
 	

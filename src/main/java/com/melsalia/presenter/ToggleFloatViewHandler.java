@@ -28,6 +28,6 @@ class ToggleFloatViewHandler implements WVJBWebViewClient.WVJBHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter.mContext.runOnUiThread(new ToggleFloatViewResponder(this, jsCallback, retObj));
+        presenter.mContext.runOnUiThread(new ToggleFloatViewResponder(jsCallback, retObj));
     }
 }

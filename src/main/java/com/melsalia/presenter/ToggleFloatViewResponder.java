@@ -8,10 +8,8 @@ import org.json.JSONObject;
 class ToggleFloatViewResponder implements Runnable {
     private final WVJBWebViewClient.WVJBResponseCallback callback;
     private final JSONObject result;
-    final ToggleFloatViewHandler handler;
 
-    ToggleFloatViewResponder(ToggleFloatViewHandler handler, WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
-        this.handler = handler;
+    ToggleFloatViewResponder(WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
         this.callback = jsCallback;
         this.result = retObj;
     }

@@ -2,7 +2,6 @@ package com.melsalia.presenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.view.View;
 
 import com.melsalia.constants.UrlBuilder;
@@ -31,7 +30,6 @@ public class TrackPresenter {
      */
     int threshold = 7;
     private final String pageFromKey = "page_from";
-    private final int defaultState = 1;
 
     private TrackPresenter() {
 
@@ -59,16 +57,13 @@ public class TrackPresenter {
      * already stored.
      */
     private void registerListeners() {
-        TrackPresenterCallback trackCallback = new TrackPresenterCallback(this);
-        database.setListener(trackCallback);
+        database.setListener(new TrackPresenterCallback(this));
         TrackExecutor.getInstance(mContext).startWorker();
         TrackExecutor.getInstance(mContext).enqueue();
     }
 
     private String getResourceName(Context context, int vid) {
-        Resources resource = context.getResources();
-        String name = resource.getResourceEntryName(vid);
-        return name;
+        return context.getResources().getResourceEntryName(vid);
     }
 
     /**
@@ -123,14 +118,11 @@ public class TrackPresenter {
     }
 
     private boolean isCommitAction(String url) {
-        if (url.equalsIgnoreCase(UrlBuilder.loginSdkUrl)
+        return url.equalsIgnoreCase(UrlBuilder.loginSdkUrl)
                 || url.equalsIgnoreCase(UrlBuilder.loginCheckUrl)
                 || url.equalsIgnoreCase(UrlBuilder.visitorLoginUrl)
                 || url.equalsIgnoreCase(UrlBuilder.registerPhoneUrl)
-                || url.equalsIgnoreCase(UrlBuilder.phoneResetUrl)) {
-            return true;
-        }
-        return false;
+                || url.equalsIgnoreCase(UrlBuilder.phoneResetUrl);
     }
 
     /**

@@ -28,7 +28,7 @@ class UserInfoHandler implements WVJBWebViewClient.WVJBHandler {
      */
     @Override
     public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
-        presenter.mContext.runOnUiThread(new UserInfoResponder(this, jsCallback, userInfo(presenter.mContext)));
+        presenter.mContext.runOnUiThread(new UserInfoResponder(jsCallback, userInfo(presenter.mContext)));
     }
 
     static JSONObject userInfo(Activity context) {

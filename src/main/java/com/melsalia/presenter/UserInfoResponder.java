@@ -10,10 +10,8 @@ import org.json.JSONObject;
 class UserInfoResponder implements Runnable {
     private final WVJBWebViewClient.WVJBResponseCallback callback;
     private final JSONObject result;
-    final UserInfoHandler handler;
 
-    UserInfoResponder(UserInfoHandler handler, WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
-        this.handler = handler;
+    UserInfoResponder(WVJBWebViewClient.WVJBResponseCallback jsCallback, JSONObject retObj) {
         this.callback = jsCallback;
         this.result = retObj;
     }

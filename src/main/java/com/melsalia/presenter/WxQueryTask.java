@@ -19,7 +19,7 @@ class WxQueryTask extends CancellableTask {
 		HttpResult result = AccountWebClient.getInstance().queryOrder(AFPayPresenter.currentOrderId);
 		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
-			presenter.dispatchResult(result, AFPayPresenter.MSG_WX_PAY_SUCCESSED);
+			presenter.dispatchResult(result, AFPayPresenter.MSG_WX_QUERY_RESULT);
 		}
 	}
 }

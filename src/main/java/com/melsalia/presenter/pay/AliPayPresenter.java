@@ -26,7 +26,7 @@ public class AliPayPresenter extends PayPresenter {
     @Override
     protected void handleAliOrder(Object x) {
         HttpResult result = (HttpResult) x;
-        if (result.getResult() == 1) {
+        if (result.getResult() == HttpResult.RESULT_OK) {
             orderId = result.getOrderid();
             launchPayment(orderId);
             onWorkStarted();
@@ -47,7 +47,7 @@ public class AliPayPresenter extends PayPresenter {
                 break;
             case 20003:
                 HttpResult fullResult = (HttpResult) x;
-                if (fullResult.getResult() == 1) {
+                if (fullResult.getResult() == HttpResult.RESULT_OK) {
                     AFPayEvent.onPaySuccess(orderId);
                     mContext.finish();
                 } else {

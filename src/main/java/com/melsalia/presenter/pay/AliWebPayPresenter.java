@@ -35,7 +35,7 @@ public class AliWebPayPresenter extends PayPresenter {
     @Override
     protected void handleAliOrder(Object x) {
         HttpResult result = (HttpResult) x;
-        if (result.getResult() == 1) {
+        if (result.getResult() == HttpResult.RESULT_OK) {
             orderId = result.getOrderid();
             launchPayment(orderId);
             onWorkStarted();
@@ -53,7 +53,7 @@ public class AliWebPayPresenter extends PayPresenter {
                 break;
             case 20002:
                 HttpResult fullResult = (HttpResult) x;
-                if (fullResult.getResult() == 1) {
+                if (fullResult.getResult() == HttpResult.RESULT_OK) {
                     AFPayEvent.onPaySuccess(orderId);
                     mContext.finish();
                 } else {

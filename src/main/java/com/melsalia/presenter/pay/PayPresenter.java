@@ -65,7 +65,7 @@ public abstract class PayPresenter extends BasePresenter {
         LoadingDialog.showTouristDeniedDialog(mContext, new PayExitDialogListener(this));
     }
 
-    private void showRetryDialog() {
+    private void showTouristPayDialog() {
         LoadingDialog.showTouristPayDialog(mContext, new PayDialogListener(this));
     }
 
@@ -78,7 +78,7 @@ public abstract class PayPresenter extends BasePresenter {
             AFPayEvent.onPayError("获取支付信息失败...");
         } else {
             HttpResult result = (HttpResult) x;
-            if (result.getResult() == 1) {
+            if (result.getResult() == HttpResult.RESULT_OK) {
                 mLinearBody.setVisibility(View.VISIBLE);
                 JSONObject jsonObject = result.getJsonData();
                 if (jsonObject != null) {
@@ -100,10 +100,10 @@ public abstract class PayPresenter extends BasePresenter {
                     } else {
                         mLayoutWX.setVisibility(View.INVISIBLE);
                     }
-                    boolean canPlay = jsonObject.optBoolean("touristPay");
+                    boolean touristPay = jsonObject.optBoolean("touristPay");
                     if (mUserSession.isVisitor()) {
-                        if (canPlay) {
-                            showRetryDialog();
+                        if (touristPay) {
+                            showTouristPayDialog();
                         } else {
                             showExitDialog();
                         }
@@ -119,7 +119,7 @@ public abstract class PayPresenter extends BasePresenter {
 
     public void handleUnionOrder(Object data) {
         HttpResult result = (HttpResult) data;
-        if (result.getResult() == 1) {
+        if (result.getResult() == HttpResult.RESULT_OK) {
             orderId = result.getOrderid();
             String tradeNo = result.getPrepayId();
             if (tradeNo != null) {
@@ -215,7 +215,7 @@ public abstract class PayPresenter extends BasePresenter {
 
     protected void handleWxOrder(Object x) {
         HttpResult result = (HttpResult) x;
-        if (result.getResult() == 1) {
+        if (result.getResult() == HttpResult.RESULT_OK) {
             if (payWayEntity.getWxPayWay().equalsIgnoreCase("wechatZX")) {
                 orderId = result.getOrderid();
                 startWxWebPay(orderId);

@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * SdkSettings. Keys missing from the answer keep the current values; a failed request changes
  * nothing.
  */
-class LoadingTask extends Thread {
+class AppStatusTask extends Thread {
 	final SdkPresenter presenter;
 
-	LoadingTask(SdkPresenter presenter) {
+	AppStatusTask(SdkPresenter presenter) {
 		this.presenter = presenter;
 	}
 
@@ -26,7 +26,7 @@ class LoadingTask extends Thread {
 	public void run() {
 		HttpResult result = AccountWebClient.getInstance().fetchAppStatus();
 		JSONObject data = result.getJsonData();
-		if (result.getResult() != 1 || data == null) {
+		if (result.getResult() != HttpResult.RESULT_OK || data == null) {
 			return;
 		}
 		SdkSettings.loginEnabled = data.optBoolean("loginEnabled", SdkSettings.loginEnabled);

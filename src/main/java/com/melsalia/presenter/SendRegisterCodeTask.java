@@ -5,11 +5,11 @@ import com.melsalia.utils.CancellableTask;
 import com.melsalia.utils.LoadingDialog;
 import com.melsalia.web.AccountWebClient;
 
-class FetchPageTask extends CancellableTask {
+class SendRegisterCodeTask extends CancellableTask {
 	final RegisterPresenter presenter;
 	private final String key;
 	
-	FetchPageTask(RegisterPresenter presenter, String key) {
+	SendRegisterCodeTask(RegisterPresenter presenter, String key) {
 		this.presenter = presenter;
 		this.key = key;
 	}
@@ -22,10 +22,10 @@ class FetchPageTask extends CancellableTask {
 		// The loading dialog is dismissed even after a cancel, and a cancelled task then drops its
 		// result. Only a result of 1 starts the resend cooldown for this key.
 		if (!isCancelled()) {
-			if (httpResult.getResult() == 1) {
+			if (httpResult.getResult() == HttpResult.RESULT_OK) {
 				RegisterPresenter.lastSendTimes.put(key, presenter.currentTime());
 			}
-			presenter.dispatchResult(httpResult, 10000);
+			presenter.dispatchResult(httpResult, RegisterPresenter.MSG_REGIST_PHONECODE_RESULT);
 		}
 	}
 	
