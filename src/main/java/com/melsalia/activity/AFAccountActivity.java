@@ -168,11 +168,11 @@ public class AFAccountActivity extends AFBaseActivity implements View.OnClickLis
 
 		@Override
 		public void run() {
-			LoadingDialog.showLoading(AFAccountActivity.this, "", "正在加载中...", false, false, this);
+			LoadingDialog.show(AFAccountActivity.this, "", "正在加载中...", false, false, this);
 			AccountWebClient client = AccountWebClient.getInstance();
 			final HttpResult result = kind == 0 ? client.loginAccount(name, secret)
 					: kind == 1 ? client.loginVisitor(name) : client.loginByToken(name, secret);
-			LoadingDialog.dismissLoading(AFAccountActivity.this);
+			LoadingDialog.dismiss(AFAccountActivity.this);
 			if (!isCancelled()) {
 				runOnUiThread(new Runnable() {
 					@Override

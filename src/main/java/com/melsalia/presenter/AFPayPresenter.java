@@ -437,6 +437,6 @@ public class AFPayPresenter extends BasePresenter {
     }
 
     private void showVisitorDialog() {
-        LoadingDialog.showOkDialog(mContext, new VisitorDialogCallback(this));
+        LoadingDialog.showTouristPayDialog(mContext, new VisitorDialogCallback(this));
     }
 }

@@ -32,7 +32,7 @@ class AppStatusTask extends Thread {
 		SdkSettings.loginEnabled = data.optBoolean("loginEnabled", SdkSettings.loginEnabled);
 		SdkSettings.supportQq = data.optString("supportQq", SdkSettings.supportQq);
 		if (data.optBoolean("realNameEnabled")) {
-			SettingsManager.getInstance().setEnabled(true);
+			SettingsManager.getInstance().setRealNameEnabled(true);
 			SdkSettings.realNameEnabled = true;
 		}
 		// The float view is made on the UI thread after this task starts, so its badge is

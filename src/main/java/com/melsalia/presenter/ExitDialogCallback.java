@@ -14,7 +14,7 @@ class ExitDialogCallback implements DialogListener {
 
 	@Override
 	public void onConfirm() {
-		Navigator.openIdAuthPage(presenter.mContext);
+		Navigator.openIdAuth(presenter.mContext);
 		presenter.getPayActivity().finish();
 	}
 

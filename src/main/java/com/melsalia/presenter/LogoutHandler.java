@@ -21,7 +21,7 @@ class LogoutHandler implements WVJBWebViewClient.WVJBHandler {
         SettingsManager.getInstance().clearLoginData();
         SettingsManager.getInstance().resetLoginFlags();
         presenter.mSdk.logout(presenter.mContext);
-        Navigator.showLogin(SdkPresenter.appContext);
+        Navigator.openSwitchAccountLogin(SdkPresenter.appContext);
         presenter.mContext.finish();
         UserCenterPresenter.isShowFloat = true;
     }

@@ -35,7 +35,7 @@ class PhoneBindLogoutHandler implements WVJBWebViewClient.WVJBHandler {
                 }
             }
             presenter.mSdk.logout(presenter.mContext);
-            Navigator.showLogin(SdkPresenter.appContext);
+            Navigator.openSwitchAccountLogin(SdkPresenter.appContext);
             presenter.mContext.finish();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class RegisterPresenter extends BasePresenter {
 
     private void onRegisterSuccess() {
         mContainer.getView(mContainer.getCurrentPage()).setVisibility(View.GONE);
-        LoadingDialog.showDialog(mContext, new RegisterResultListener(this));
+        LoadingDialog.showRegisterSuccessDialog(mContext, new RegisterResultListener(this));
     }
 
     @Override

@@ -184,7 +184,7 @@ public class ResetPasswordPresenter extends BasePresenter {
 		String codeStr = code.getText().toString();
 		if(InputValidator.checkPassword(this.mContext, code)){
 			String passwordStr = passwordLayout.getPassword();
-			if (InputValidator.checkPasswordLayout(this.mContext, passwordLayout)) {
+			if (InputValidator.validatePassword(this.mContext, passwordLayout)) {
 				new ResetPasswordTask(this, phoneStr, codeStr, passwordStr).start();
 			}
 		}

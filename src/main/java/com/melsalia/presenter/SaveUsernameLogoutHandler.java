@@ -32,7 +32,7 @@ class SaveUsernameLogoutHandler implements WVJBWebViewClient.WVJBHandler {
                 settings.saveUsername(username);
             }
             presenter.mSdk.logout(presenter.mContext);
-            Navigator.showLogin(SdkPresenter.appContext);
+            Navigator.openSwitchAccountLogin(SdkPresenter.appContext);
             presenter.mContext.finish();
         } catch (Exception e) {
             e.printStackTrace();

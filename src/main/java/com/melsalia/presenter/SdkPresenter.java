@@ -382,7 +382,7 @@ public class SdkPresenter {
 		}
 		appContext = context;
 		// Switches these settings off and refreshes the float view before the user center opens.
-		SettingsManager.getInstance(context).setEnabled(false);
+		SettingsManager.getInstance(context).setRealNameEnabled(false);
 		SdkSettings.realNameEnabled = false;
 		instance.refreshFloatView();
 		Navigator.openUserCenter(context);

@@ -16,9 +16,9 @@ class SendCodeTask extends CancellableTask {
 	
 	@Override
 	public void run() {
-		LoadingDialog.showLoading(presenter.mContext, "", "正在加载中...", false, false, this);
+		LoadingDialog.show(presenter.mContext, "", "正在加载中...", false, false, this);
 		HttpResult httpResult = AccountWebClient.getInstance().sendResetCaptcha(phone);
-		LoadingDialog.dismissLoading(presenter.mContext);
+		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
 			// Only a result of 1 starts the cooldown. The time and lastPhone are set before
 			// dispatchResult because the 10005 branch stores the masked number under lastPhone.

@@ -16,9 +16,9 @@ class SendRegisterCodeTask extends CancellableTask {
 	
 	@Override
 	public void run() {
-		LoadingDialog.showLoading(presenter.mContext, "", "正在加载中...", false, false, this);
+		LoadingDialog.show(presenter.mContext, "", "正在加载中...", false, false, this);
 		HttpResult httpResult = AccountWebClient.getInstance().sendRegisterCaptcha(key);
-		LoadingDialog.dismissLoading(presenter.mContext);
+		LoadingDialog.dismiss(presenter.mContext);
 		// The loading dialog is dismissed even after a cancel, and a cancelled task then drops its
 		// result. Only a result of 1 starts the resend cooldown for this key.
 		if (!isCancelled()) {

@@ -24,9 +24,9 @@ class SubmitTask extends CancellableTask {
 	 */
 	@Override
 	public void run() {
-		LoadingDialog.showLoading(presenter.mContext, "", "正在加载中...", false, false, this);
+		LoadingDialog.show(presenter.mContext, "", "正在加载中...", false, false, this);
 		HttpResult httpResult = AccountWebClient.getInstance().registerAccount(username, password, verifyCode);
-		LoadingDialog.dismissLoading(presenter.mContext);
+		LoadingDialog.dismiss(presenter.mContext);
 		if (!isCancelled()) {
 			presenter.dispatchResult(httpResult, RegisterPresenter.MSG_REGISTED_RESULT);
 		}

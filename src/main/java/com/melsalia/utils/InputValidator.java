@@ -37,10 +37,6 @@ public class InputValidator {
 		return checkPassword(context, password.getText().toString());
 	}
 
-	public static boolean checkPasswordLayout(Activity context, AFPassWordLayout password) {
-		return checkPassword(context, password.getPassword());
-	}
-
 	public static boolean validatePassword(Activity context, AFPassWordLayout password) {
 		return checkPassword(context, password.getPassword());
 	}

@@ -39,11 +39,6 @@ public class LoadingDialog {
 		});
 	}
 
-	public static void showLoading(Activity context, String title, String message,
-								   boolean indeterminate, boolean cancelable, CancellableTask task) {
-		show(context, title, message, indeterminate, cancelable, task);
-	}
-
 	public static void dismiss(Activity context) {
 		context.runOnUiThread(new Runnable() {
 			@Override
@@ -51,10 +46,6 @@ public class LoadingDialog {
 				dismissNow();
 			}
 		});
-	}
-
-	public static void dismissLoading(Activity context) {
-		dismiss(context);
 	}
 
 	private static void dismissNow() {
@@ -100,7 +91,7 @@ public class LoadingDialog {
 	}
 
 	// 注册成功，前往实名认证或完成登录
-	public static void showDialog(Activity context, DialogListener listener) {
+	public static void showRegisterSuccessDialog(Activity context, DialogListener listener) {
 		showChoice(context, UiStrings.MSG_REGISTER_SUCCESS, UiStrings.MSG_REAL_NAME_NOTICE,
 				UiStrings.BTN_GO, UiStrings.BTN_NOT_NOW, listener);
 	}
@@ -121,13 +112,9 @@ public class LoadingDialog {
 	}
 
 	// 游客可充值：建议绑定手机，确认后继续充值
-	public static void showOkDialog(Activity context, DialogListener listener) {
+	public static void showTouristPayDialog(Activity context, DialogListener listener) {
 		showChoice(context, UiStrings.TITLE_BIND_PHONE, text(context, "af_tourist_pay_tip"),
 				UiStrings.BTN_CONTINUE_RECHARGE, UiStrings.BTN_CANCEL, listener);
-	}
-
-	public static void showTouristPayDialog(Activity context, DialogListener listener) {
-		showOkDialog(context, listener);
 	}
 
 	// 游客不能充值：前往绑定手机

@@ -22,7 +22,7 @@ public class Navigator {
 	/**
 	 * 切换帐号：登录成功经 AFLoginEvent.onSwitchAccount 报告。
 	 */
-	public static void showLogin(Context context) {
+	public static void openSwitchAccountLogin(Context context) {
 		Intent intent = new Intent(context, AFAccountActivity.class);
 		intent.putExtra("switch_account", true);
 		start(context, intent);
@@ -57,23 +57,12 @@ public class Navigator {
 		openWeb(context, AFWebActivity.KIND_ID_AUTH, UrlBuilder.realNameUrl, null);
 	}
 
-	public static void openIdAuthPage(Context context) {
-		openIdAuth(context);
-	}
-
 	public static void openAliWebPay(Context context, String params, String orderId) {
 		openWeb(context, AFWebActivity.KIND_ALI_WEB_PAY, UrlBuilder.aliwebOrderPayUrl + params, orderId);
 	}
 
 	public static void openWechatZXPay(Context context, String params, String orderId) {
 		openWeb(context, AFWebActivity.KIND_WECHAT_ZX_PAY, UrlBuilder.wechatZxOrderPayUrl + params, orderId);
-	}
-
-	/**
-	 * 参数以 "_wechatZX_" 签名，同一个中信微信网页支付页。
-	 */
-	public static void openWxWebPay(Context context, String params, String orderId) {
-		openWechatZXPay(context, params, orderId);
 	}
 
 	private static void openWeb(Context context, String kind, String url, String orderId) {

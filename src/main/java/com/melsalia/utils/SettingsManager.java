@@ -40,7 +40,7 @@ public class SettingsManager {
 		return prefs.getBoolean(KEY_REAL_NAME, false);
 	}
 
-	public void setEnabled(boolean enabled) {
+	public void setRealNameEnabled(boolean enabled) {
 		prefs.edit().putBoolean(KEY_REAL_NAME, enabled).apply();
 	}
 

@@ -281,7 +281,7 @@ public class AFPayActivityTest {
 		}
 		pay.pause().stop();
 		AFWebActivity page = Robolectric.buildActivity(AFWebActivity.class, intent).setup().get();
-		WebView web = (WebView) page.findViewById(page.getResources().getIdentifier("af_web_view", "id", "com.melsalia"));
+		WebView web = page.findViewById(page.getResources().getIdentifier("af_web_view", "id", "com.melsalia"));
 		ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("WVJBInterface"), "send",
 				ClassParameter.from(String.class, "{\"handlerName\":\"" + handler + "\",\"data\":{\"payResult\":\"" + payResult + "\"}}"));
 		idle();

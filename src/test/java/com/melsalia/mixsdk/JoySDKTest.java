@@ -188,7 +188,7 @@ public class JoySDKTest {
 		assertEquals(AFWebActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		// float status 4 opens the account center too; its page switches the account
 		JoySDK.getInstance().setFloatStatus(4);
-		WebView web = (WebView) opened(AFWebActivity.class).findViewById(R.id.af_web_view);
+		WebView web = opened(AFWebActivity.class).findViewById(R.id.af_web_view);
 		Object bridge = shadowOf(web).getJavascriptInterface("WVJBInterface");
 		Method send = bridge.getClass().getMethod("send", String.class);
 		send.setAccessible(true);

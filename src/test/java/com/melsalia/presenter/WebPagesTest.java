@@ -128,7 +128,7 @@ public class WebPagesTest {
 	}
 
 	private WebView web(AFWebActivity page) {
-		return (WebView) page.findViewById(R.id.af_web_view);
+		return page.findViewById(R.id.af_web_view);
 	}
 
 	/** What the page does: WebViewJavascriptBridge.callHandler(name, data, callback). */

@@ -200,7 +200,7 @@ public abstract class PayPresenter extends BasePresenter {
                 + "_wechatZX_" + com.melsalia.utils.crypto.SignEncoder.encode(money + ""));
         String params = "?body=" + Uri.encode(mPayInfo.getProductDesc()) + "&subject=" + Uri.encode(mPayInfo.getProductName()) + "&orderID=" + billno + "&money="
                 + money + "&sign=" + sign;
-        Navigator.openWxWebPay(mContext, params, billno);
+        Navigator.openWechatZXPay(mContext, params, billno);
     }
 
     protected void startWxH5Pay(HttpResult response) {

@@ -9,9 +9,6 @@ import javax.net.ssl.X509TrustManager;
  */
 public class CertTrustManager implements X509TrustManager {
 
-	CertTrustManager(TrustAllSSLSocketFactory factory) {
-	}
-
 	@Override
 	public void checkClientTrusted(X509Certificate[] chain, String authType) {
 	}

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -57,7 +58,7 @@ public class HttpClient {
 		DefaultHttpClient client = newClient();
 		try {
 			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				throw new FileNotFoundException(url);
 			}
 			return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);

@@ -22,7 +22,7 @@ public class TrustAllSSLSocketFactory extends SSLSocketFactory {
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 
-		TrustManager tm = new CertTrustManager(this);
+		TrustManager tm = new CertTrustManager();
 		sslContext.init(null, new TrustManager[] { tm }, null);
 	}
 
